@@ -1,0 +1,95 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+class ConfigFetcher extends Thread {
+
+	final App app;
+	ConfigFetcher(App app) {
+		this.app = app;
+	}
+	
+	@Override
+	public void run() {
+		        OutputStream os = null;
+		        InputStream is = null;
+		        ObjectOutputStream oos = null;
+				int code = 0;		    
+				try{
+					PackageManager m = app.getPackageManager();
+			PackageInfo p = m.getPackageInfo(app.getPackageName(), 0);
+			code = p.versionCode;
+				}catch(Exception e){}
+				ObjectInputStream ois = null;
+				HttpURLConnection sceo = null;
+			try {
+				boolean firstAppStart = app.progressData.entries.isEmpty();
+		        final String country = app.getResources().getConfiguration().locale.getCountry();
+		        final String actualCountry = country == null || country == "" ? "NULL" : country;
+				URL url = new URL("https://config.example/app/");
+				HashMap<String, Object> data = new HashMap<String, Object>();
+				data.put("action", "cfg");
+				data.put("e", String.valueOf(firstAppStart));
+				data.put("c", actualCountry);
+				data.put("v", code);
+				data.put("app", app.getPackageName());
+				sceo = (HttpURLConnection) url.openConnection();
+				sceo.addRequestProperty("Cache-Control", "no-cache");
+				sceo.setConnectTimeout(4000);
+				sceo.setReadTimeout(4000);
+				sceo.setDoOutput(true);
+				os = sceo.getOutputStream();				
+				oos = new ObjectOutputStream(os);	
+				oos.writeObject(data);
+				oos.flush();							
+				os.flush();
+				final int responseCode = sceo.getResponseCode();
+								
+				if (responseCode != 200)
+					return;
+				is = sceo.getInputStream();				
+				ois = new ObjectInputStream(is);
+
+    			final Map<String, Object> config = (Map<String, Object>)ois.readObject();
+
+				app.handler.post(new ScoreSaveRunnable(this, config));
+	    	} catch (Exception e) { 
+	    		Log.e("EE", "e", e);
+	    	} finally {
+	    		if (sceo != null)
+	    			sceo.disconnect();	    		
+	    		if (is != null)
+	    			try {
+	    				is.close();
+	    			} catch (Exception e) {     			  
+	    			}
+	    		if (ois != null)
+	    			try {
+	    				ois.close();
+	    			} catch (Exception e) {     			  
+	    			}
+
+	    		if (os != null)
+	    			try {
+	    				os.close();
+	    			} catch (Exception e) {     			    		 
+	    			}
+	    		if (oos != null)
+	    			try {
+	    				oos.close();
+	    			} catch (Exception e) {     			    		 
+	    			}
+			}			
+	}
+}

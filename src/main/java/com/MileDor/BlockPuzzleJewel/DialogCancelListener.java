@@ -1,0 +1,23 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog closes the owning activity and interrupts the running request.
+ */
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+			final DialogRequestTask task;
+			DialogCancelListener(DialogRequestTask task) {
+				super();
+				this.task = task;
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				((DialogRequestTask)this.task).activity.finish();
+				this.task.cancel(true);
+									
+			}
+		
+		
+}

@@ -1,0 +1,20 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.content.DialogInterface;
+
+class DialogClickHandler implements DialogInterface.OnClickListener {
+
+	final Main activity;
+
+	DialogClickHandler(Main activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.gameMode = 1;
+		activity.applyGameMode();
+			activity.startNewGame();
+	}			 
+	
+}

@@ -1,0 +1,41 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+
+public class Pref extends PreferenceActivity {
+
+	public static int getFixedBoardSize(Context context) {
+	
+			int i = 3;
+			return i;
+	
+	}
+
+	public static boolean isRectangleShown(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("always_show_rectangle", true);
+	}
+
+	public static int getBoardSize(Context context) {
+		String sfc_version="2";
+		if(!App.instance.screenConfig.isLarge())sfc_version="1";
+		int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",sfc_version));
+		return i;
+	}
+
+	public static String getTheme(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("theme","light");
+	}
+	public static boolean isContinueLastGame(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("continue_last_game_at_startup", false);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.app_name4);
+		addPreferencesFromResource(R.xml.pre4);	
+	}
+}

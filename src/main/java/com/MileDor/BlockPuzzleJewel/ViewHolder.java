@@ -1,0 +1,11 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.widget.TextView;
+
+/**
+ * Holds one row's two text views. DifficultyAdapter stores it as the row view's tag.
+ */
+class ViewHolder {
+	TextView titleView;
+	TextView descriptionView;
+}
