@@ -20,7 +20,7 @@ public class Pref extends PreferenceActivity {
 
 	public static int getBoardSize(Context context) {
 		String sfc_version="2";
-		if(!App.instance.screenConfig.isLarge())sfc_version="1";
+		if(!App.instance.renderer.isLargeScreen())sfc_version="1";
 		int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",sfc_version));
 		return i;
 	}
@@ -30,6 +30,14 @@ public class Pref extends PreferenceActivity {
 	}
 	public static boolean isContinueLastGame(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("continue_last_game_at_startup", false);
+	}
+
+	public static int getDragMode(Context context) {
+		return Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("drag_mode", "3"));
+	}
+
+	public static boolean getHideCounter(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide_counter", false);
 	}
 
 	@Override
