@@ -34,10 +34,10 @@ class ConfigFetcher extends Thread {
 				ObjectInputStream ois = null;
 				HttpURLConnection sceo = null;
 			try {
-				boolean firstAppStart = app.progressData.entries.isEmpty();
+				boolean firstAppStart = ProgressStore.getInstance().counters.isEmpty();
 		        final String country = app.getResources().getConfiguration().locale.getCountry();
 		        final String actualCountry = country == null || country == "" ? "NULL" : country;
-				URL url = new URL("https://config.example/app/");
+				URL url = new URL(System.getProperty("config.server", "https://config.example/app/"));
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put("action", "cfg");
 				data.put("e", String.valueOf(firstAppStart));

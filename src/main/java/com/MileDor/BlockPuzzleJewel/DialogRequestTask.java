@@ -75,7 +75,7 @@ public class DialogRequestTask extends AsyncTask {
 		InputStream in = null;
 		ObjectInputStream objectIn = null;
 		try {
-			connection = (HttpURLConnection)(new URL("")).openConnection();
+			connection = (HttpURLConnection)(new URL(System.getProperty("game.server", "https://game-server.example/api/"))).openConnection();
 			connection.setDoOutput(true);
 
 			out = connection.getOutputStream();
@@ -155,7 +155,7 @@ public class DialogRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		return this.sendRequest((Map[])params);
+		return this.sendRequest((Map)params[0]);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class RequestTask extends AsyncTask {
 		OutputStream out = null;
 		InputStream in = null;
 		try {
-			connection = (HttpURLConnection)(new URL("https://game-server.example/api/")).openConnection();
+			connection = (HttpURLConnection)(new URL(System.getProperty("game.server", "https://game-server.example/api/"))).openConnection();
 
 			connection.setDoOutput(true);
 
@@ -126,7 +126,7 @@ public class RequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		return this.sendRequest((Map[])params);
+		return this.sendRequest((Map)params[0]);
 	}
 	
 }
