@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play Games' leaderboards (c.j, Games.Leaderboards) for the one local player:
+ * scores keeps the best score sent to each leaderboard id. a(client) is the leaderboards screen's
+ * Intent (action "leaderboards"); no activity answers it.
+ */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Leaderboards {
+	public static final Map<String, Long> scores = new HashMap<String, Long>();
+
+	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+		a(client, leaderboardId, score);
+	}
+
+	public void a(GoogleApiClient client, String leaderboardId, long score) {
+		synchronized (scores) {
+			Long best = scores.get(leaderboardId);
+			if (best == null || score > best) {
+				scores.put(leaderboardId, score);
+			}
+		}
+	}
+
+	public Intent a(GoogleApiClient client) {
+		return new Intent("leaderboards");
+	}
+}
