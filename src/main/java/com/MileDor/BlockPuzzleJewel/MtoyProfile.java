@@ -97,7 +97,7 @@ public class MtoyProfile extends Activity{
 				data.put("score", scoreData);
 			}
 			
-			new AutoLoginTask(this, this).execute(data);
+			new ScoreUploadTask(this, this).execute(data);
 		}			
 		else
 			showNotLoggedView();
@@ -248,7 +248,7 @@ public class MtoyProfile extends Activity{
 				data.put("app", "assemble_everything_revolution");
 				data.put("score", scoreData);
 			}
-			new CreateAccountTask(this, this, email, password).execute(data);
+			new SignUpTask(this, this, email, password).execute(data);
 		}
 		
 	}
@@ -289,11 +289,11 @@ public class MtoyProfile extends Activity{
 			data.put("currentPassword", currentPassword);
 			data.put("newPassword", newPassword);
 			
-			new ChangePasswordTask(this, this, newPassword).execute(data);
+			new PasswordChangeTask(this, this, newPassword).execute(data);
 		}
 	}
 	
-	private void showErrorDialog(String error){
+	void showErrorDialog(String error){
 		try{
 			final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setMessage(error);
@@ -336,53 +336,53 @@ public class MtoyProfile extends Activity{
 	static public void restoreScores(Context context, Object[][] scores){
 		saveLoginTimestamp(context);
 		
-		PackProgress[] statesToLevels=new PackProgress[9];
-		for (int i=0;i<9;i++) statesToLevels[i]=PackProgress.load(context, i);
+		PuzzleState[] statesToLevels=new PuzzleState[9];
+		for (int i=0;i<9;i++) statesToLevels[i]=PuzzleState.getInstance(context, i);
 			
 		if(scores[0][0]!=null){
-			statesToLevels[0].score=((Long)scores[1][0]).intValue();
-			statesToLevels[0].solvedLevels=deserializeBitSet((byte[])scores[2][0]);
-			PackProgress.save(context, statesToLevels[0]);
+			statesToLevels[0].filled=((Long)scores[1][0]).intValue();
+			statesToLevels[0].placed=deserializeBitSet((byte[])scores[2][0]);
+			PuzzleState.save(context, statesToLevels[0]);
 		}
 		if(scores[0][1]!=null){
-			statesToLevels[1].score=((Long)scores[1][1]).intValue();
-			statesToLevels[1].solvedLevels=deserializeBitSet((byte[])scores[2][1]);
-			PackProgress.save(context, statesToLevels[1]);
+			statesToLevels[1].filled=((Long)scores[1][1]).intValue();
+			statesToLevels[1].placed=deserializeBitSet((byte[])scores[2][1]);
+			PuzzleState.save(context, statesToLevels[1]);
 		}			
 		if(scores[0][2]!=null){
-			statesToLevels[2].score=((Long)scores[1][2]).intValue();
-			statesToLevels[2].solvedLevels=deserializeBitSet((byte[])scores[2][2]);
-			PackProgress.save(context, statesToLevels[2]);			
+			statesToLevels[2].filled=((Long)scores[1][2]).intValue();
+			statesToLevels[2].placed=deserializeBitSet((byte[])scores[2][2]);
+			PuzzleState.save(context, statesToLevels[2]);			
 		}
 		if(scores[0][3]!=null){
-			statesToLevels[3].score=((Long)scores[1][3]).intValue();
-			statesToLevels[3].solvedLevels=deserializeBitSet((byte[])scores[2][3]);
-			PackProgress.save(context, statesToLevels[3]);			
+			statesToLevels[3].filled=((Long)scores[1][3]).intValue();
+			statesToLevels[3].placed=deserializeBitSet((byte[])scores[2][3]);
+			PuzzleState.save(context, statesToLevels[3]);			
 		}
 		if(scores[0][4]!=null){
-			statesToLevels[4].score=((Long)scores[1][4]).intValue();
-			statesToLevels[4].solvedLevels=deserializeBitSet((byte[])scores[2][4]);
-			PackProgress.save(context, statesToLevels[4]);			
+			statesToLevels[4].filled=((Long)scores[1][4]).intValue();
+			statesToLevels[4].placed=deserializeBitSet((byte[])scores[2][4]);
+			PuzzleState.save(context, statesToLevels[4]);			
 		}
 		if(scores[0][5]!=null){
-			statesToLevels[5].score=((Long)scores[1][5]).intValue();
-			statesToLevels[5].solvedLevels=deserializeBitSet((byte[])scores[2][5]);
-			PackProgress.save(context, statesToLevels[5]);			
+			statesToLevels[5].filled=((Long)scores[1][5]).intValue();
+			statesToLevels[5].placed=deserializeBitSet((byte[])scores[2][5]);
+			PuzzleState.save(context, statesToLevels[5]);			
 		}
 		if(scores[0][7]!=null){
-			statesToLevels[6].score=((Long)scores[1][7]).intValue();
-			statesToLevels[6].solvedLevels=deserializeBitSet((byte[])scores[2][7]);
-			PackProgress.save(context, statesToLevels[6]);			
+			statesToLevels[6].filled=((Long)scores[1][7]).intValue();
+			statesToLevels[6].placed=deserializeBitSet((byte[])scores[2][7]);
+			PuzzleState.save(context, statesToLevels[6]);			
 		}
 		if(scores[0][8]!=null){
-			statesToLevels[7].score=((Long)scores[1][8]).intValue();
-			statesToLevels[7].solvedLevels=deserializeBitSet((byte[])scores[2][8]);
-			PackProgress.save(context, statesToLevels[7]);			
+			statesToLevels[7].filled=((Long)scores[1][8]).intValue();
+			statesToLevels[7].placed=deserializeBitSet((byte[])scores[2][8]);
+			PuzzleState.save(context, statesToLevels[7]);			
 		}
 		if(scores[0][9]!=null){
-			statesToLevels[8].score=((Long)scores[1][9]).intValue();
-			statesToLevels[8].solvedLevels=deserializeBitSet((byte[])scores[2][9]);
-			PackProgress.save(context, statesToLevels[8]);			
+			statesToLevels[8].filled=((Long)scores[1][9]).intValue();
+			statesToLevels[8].placed=deserializeBitSet((byte[])scores[2][9]);
+			PuzzleState.save(context, statesToLevels[8]);			
 		}
 	}	
 	
@@ -390,49 +390,49 @@ public class MtoyProfile extends Activity{
 			// rows: field names, scores, serialized solved-level sets
 			Object[][] scoreData={new String[10], new Long[10], new byte[10][]};
 			
-			PackProgress[] statesToLevels=new PackProgress[9];
-			for (int i=0;i<9;i++) statesToLevels[i]=PackProgress.load(context, i);
+			PuzzleState[] statesToLevels=new PuzzleState[9];
+			for (int i=0;i<9;i++) statesToLevels[i]=PuzzleState.getInstance(context, i);
 			
 			scoreData[0][0]="lp1";
-			scoreData[1][0]=new Long(statesToLevels[0].score);
-			scoreData[2][0]=serialize(statesToLevels[0].solvedLevels);
+			scoreData[1][0]=new Long(statesToLevels[0].filled);
+			scoreData[2][0]=serialize(statesToLevels[0].placed);
 			
 			scoreData[0][1]="lp2";
-			scoreData[1][1]=new Long(statesToLevels[1].score);
-			scoreData[2][1]=serialize(statesToLevels[1].solvedLevels);
+			scoreData[1][1]=new Long(statesToLevels[1].filled);
+			scoreData[2][1]=serialize(statesToLevels[1].placed);
 			
 			scoreData[0][2]="lp3";
-			scoreData[1][2]=new Long(statesToLevels[2].score);
-			scoreData[2][2]=serialize(statesToLevels[2].solvedLevels);
+			scoreData[1][2]=new Long(statesToLevels[2].filled);
+			scoreData[2][2]=serialize(statesToLevels[2].placed);
 			
 			scoreData[0][3]="lp4";
-			scoreData[1][3]=new Long(statesToLevels[3].score);
-			scoreData[2][3]=serialize(statesToLevels[3].solvedLevels);
+			scoreData[1][3]=new Long(statesToLevels[3].filled);
+			scoreData[2][3]=serialize(statesToLevels[3].placed);
 			
 			scoreData[0][4]="lp5";
-			scoreData[1][4]=new Long(statesToLevels[4].score);
-			scoreData[2][4]=serialize(statesToLevels[4].solvedLevels);
+			scoreData[1][4]=new Long(statesToLevels[4].filled);
+			scoreData[2][4]=serialize(statesToLevels[4].placed);
 			
 			scoreData[0][5]="lp6";
-			scoreData[1][5]=new Long(statesToLevels[5].score);
-			scoreData[2][5]=serialize(statesToLevels[5].solvedLevels);
+			scoreData[1][5]=new Long(statesToLevels[5].filled);
+			scoreData[2][5]=serialize(statesToLevels[5].placed);
 			
 			scoreData[0][6]="sum";
-			long sum=statesToLevels[0].score+statesToLevels[1].score+statesToLevels[2].score+statesToLevels[3].score+statesToLevels[4].score+statesToLevels[6].score+statesToLevels[7].score;
+			long sum=statesToLevels[0].filled+statesToLevels[1].filled+statesToLevels[2].filled+statesToLevels[3].filled+statesToLevels[4].filled+statesToLevels[6].filled+statesToLevels[7].filled;
 			scoreData[1][6]=new Long(sum);
 			scoreData[2][6]=null;
 			
 			scoreData[0][7]="lp7";
-			scoreData[1][7]=new Long(statesToLevels[6].score);
-			scoreData[2][7]=serialize(statesToLevels[6].solvedLevels);
+			scoreData[1][7]=new Long(statesToLevels[6].filled);
+			scoreData[2][7]=serialize(statesToLevels[6].placed);
 			
 			scoreData[0][8]="lp8";
-			scoreData[1][8]=new Long(statesToLevels[7].score);
-			scoreData[2][8]=serialize(statesToLevels[7].solvedLevels);
+			scoreData[1][8]=new Long(statesToLevels[7].filled);
+			scoreData[2][8]=serialize(statesToLevels[7].placed);
 			
 			scoreData[0][9]="lp9";
-			scoreData[1][9]=new Long(statesToLevels[8].score);
-			scoreData[2][9]=serialize(statesToLevels[8].solvedLevels);
+			scoreData[1][9]=new Long(statesToLevels[8].filled);
+			scoreData[2][9]=serialize(statesToLevels[8].placed);
 			
 			return scoreData;
 	}	

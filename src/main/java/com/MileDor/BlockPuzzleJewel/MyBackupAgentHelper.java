@@ -14,7 +14,7 @@ public class MyBackupAgentHelper extends BackupAgentHelper {
 
     @Override
 	public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
-		synchronized (PackProgress.lock) {
+		synchronized (PuzzleState.lock) {
 			super.onBackup(oldState, data, newState);
 		}
 		
@@ -32,7 +32,7 @@ public class MyBackupAgentHelper extends BackupAgentHelper {
 
 	@Override
 	public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
-		synchronized (PackProgress.lock) {
+		synchronized (PuzzleState.lock) {
 			super.onRestore(data, appVersionCode, newState);
 		}
 		

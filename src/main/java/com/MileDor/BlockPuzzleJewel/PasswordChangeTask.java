@@ -31,21 +31,21 @@ class PasswordChangeTask extends DialogRequestTask
 			{
 			case 1:
 				MtoyProfile.savePassword(profile, password);
-				profile.showError(profile.getString(R.string.password_has_changed));
+				profile.showErrorDialog(profile.getString(R.string.password_has_changed));
 				profile.showLoggedView();
 				break;
 			case 5:
-				profile.showError(profile.getString(R.string.password_not_valid));
+				profile.showErrorDialog(profile.getString(R.string.password_not_valid));
 				break;
 			case 7:
-				profile.showError(profile.getString(R.string.invalid_email_or_password));
+				profile.showErrorDialog(profile.getString(R.string.invalid_email_or_password));
 				break;
 			default:
-				profile.showError("error " + r);
+				profile.showErrorDialog("error " + r);
 			}
 		}
 		else
-			profile.showError(profile.getString(R.string.network_error));
+			profile.showErrorDialog(profile.getString(R.string.network_error));
 	}
 
 	@Override

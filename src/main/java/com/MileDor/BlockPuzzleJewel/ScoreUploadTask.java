@@ -22,7 +22,7 @@ class ScoreUploadTask extends DialogRequestTask
 		// A null result is shown as a network error, followed by the not-logged view.
 		if (result == null)
 		{
-			profile.showError(profile.getString(R.string.network_error));
+			profile.showErrorDialog(profile.getString(R.string.network_error));
 			profile.showNotLoggedView();
 		} else if (result.get("result").equals(new Integer(1)))
 		{
