@@ -236,7 +236,7 @@ public class BoardRenderer {
 		
 		// theme starts as "", so the first non-empty theme always clears the cache.
 		if ( ! this.theme.equals(theme)) {
-			clearCache();
+			reset();
 			this.theme = theme;
 			if (theme.equals("light")) {
 				strokeColor = 0xFFFFFFFF;
@@ -307,7 +307,7 @@ public class BoardRenderer {
 	
 	
 
-	public void clearCache() {
+	public void reset() {
         for (Object aBitmapCache : bitmapCache.values()) {
             Bitmap[] bs = (Bitmap[]) aBitmapCache;
             if (bs[0] != null) bs[0].recycle();

@@ -16,7 +16,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        levels.owner.restartGame(level);
+        levels.levels.startPuzzle(level);
 
     }
 }

@@ -16,7 +16,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        levels.owner.dismiss(level);
+        levels.levels.dismiss(level);
 
     }
 }

@@ -21,7 +21,7 @@ class LevelCellClickListener implements View.OnClickListener
 			// The three level bytes identify the save and appear in the prompt as AxBxC.
 			SavedGame sg = SavedGame.load(clickedCell.levelBytes[0], clickedCell.levelBytes[1], clickedCell.levelBytes[2]);
 			// A finished or missing save skips the prompt.
-			if(sg != null && !sg.data.layout.complete)
+			if(sg != null && !sg.data.layout.completed)
 			{
 				AlertDialog.Builder b = new AlertDialog.Builder(levels).setMessage((new StringBuilder()).append(levels.getString(R.string.there_is_a_puzzle)).append(" ").append((int)clickedCell.levelBytes[0]).append("x").append((int)clickedCell.levelBytes[1]).append("x").append((int)clickedCell.levelBytes[2]).append("\n\n").append(levels.getString(R.string.would_you_like_to)).toString());
 				b.setPositiveButton(levels.getString(R.string.nnew), new ConfirmClickListener(this, clickedCell));

@@ -27,13 +27,13 @@ class LevelCellView extends View
 	 */
 	protected void onDraw(Canvas canvas)
 	{
-		if (!levels.levelStore.isUnlocked(cell.index))
+		if (!levels.levelStore.canPlace(cell.levelId))
 		{
 			// levels.paint is shared by all cells, so every setting it depends on is reset here.
 			levels.paint.setColor(0xcc052b5c);
 			levels.paint.setAntiAlias(true);
 			canvas.drawRoundRect(new RectF(0.0f, 0.0f, getWidth(), getHeight()), 100.0f, 100.0f, levels.paint);
-		} else if (!levels.levelStore.isCompleted(cell.index))
+		} else if (!levels.levelStore.isPlaced(cell.levelId))
 		{
 			levels.paint.setColor(0xccd04703);
 			levels.paint.setAntiAlias(true);
@@ -44,7 +44,7 @@ class LevelCellView extends View
 			levels.paint.setAntiAlias(true);
 			canvas.drawRoundRect(new RectF(0.0f, 0.0f, getWidth(), getHeight()), 100.0f, 100.0f, levels.paint);
 		}
-		if (levels.levelStore.isCompleted(cell.index) || levels.alternateStyle)
+		if (levels.levelStore.isPlaced(cell.levelId) || levels.alternateStyle)
 		{
 			
 		}
@@ -55,8 +55,8 @@ class LevelCellView extends View
 		levels.paint.setTextSize(12.0f * App.instance.density);
 		levels.paint.setTextScaleX(1.0f);
 		levels.paint.setAntiAlias(true);
-		// Shows the level number 1-based, while cell.index is 0-based.
-		String s = Integer.toString(1 + cell.index);
+		// Shows the level number 1-based, while cell.levelId is 0-based.
+		String s = Integer.toString(1 + cell.levelId);
 		float f = 6f * App.instance.density;
 		float f1 = 16f * App.instance.density;
 		TextPaint p = new TextPaint();
@@ -64,10 +64,10 @@ class LevelCellView extends View
 		p.setTextSize(30);
 		p.setColor(0xffffffff);
 		p.setTextAlign(android.graphics.Paint.Align.CENTER);
-	    int textX = canvas.getWidth()/2 ; //center the text     
+	    int textX = getWidth()/2 ; //center the text     
 	    // ascent is negative and descent positive. With ascent -28 and descent 8 the baseline goes
 	    // to height/2 + 10.
-	    int textY = (int)(canvas.getHeight()/2 -((p.descent() + p.ascent())/2)); //center the text vertically      
+	    int textY = (int)(getHeight()/2 -((p.descent() + p.ascent())/2)); //center the text vertically      
 	    canvas.drawText(s, textX, textY , p); 
 		levels.paint.setAntiAlias(false);
 	}

@@ -17,7 +17,7 @@ class LevelItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id)
 	{
-		if (levels.levelStore.isUnlocked(levels.firstLevel + position))
+		if (levels.levelStore.canPlace(levels.firstLevel + position))
 		{
 			levels.openLevel(levels.firstLevel + position);
 		} else {

@@ -380,7 +380,7 @@ public class PuzzleState {
 			MtoyProfile.syncScoresInBackground(App.context);
 			save(App.context, this);
 		}
-		int totalScore = Main.getTotalScore();
+		int totalScore = Main.getTotalSolved();
 		filled = placed.cardinality();
 		if (main.getGameHelper().isSignedIn()) {
 			com.google.android.gms.games.c.j.a(main.getGameHelper().getApiClient(), main.getString(R.string.leaderboard_total_score), totalScore);

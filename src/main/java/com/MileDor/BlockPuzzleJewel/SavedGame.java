@@ -25,14 +25,14 @@ public class SavedGame implements Serializable {
 	}
 	
 	public static void save(Board b, long timestamp) {
-		int field = b.layout.colors.size();
+		int field = b.layout.pieces.size();
 		
-		String id = (int)b.layout.rows + "x" + (int)b.layout.columns + "x" + field;
+		String id = (int)b.layout.width + "x" + (int)b.layout.height + "x" + field;
 		
 		SavedGame game = new SavedGame(b);
 		
 		// The timestamp is set on the board before serialization, so the stored copy carries it.
-		b.layout.timestamp = timestamp;
+		b.layout.seed = timestamp;
 		
 	    FileOutputStream fos = null;
 	    ObjectOutputStream out = null;

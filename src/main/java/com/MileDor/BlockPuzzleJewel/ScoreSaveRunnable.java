@@ -16,8 +16,8 @@ class ScoreSaveRunnable implements Runnable
 	public void run()
 	{
 		// Replaces the remote config values with the fetched map, then applies them.
-		App.instance.remoteConfig.values = params;
-		App.instance.remoteConfig.apply();
+		App.instance.promo.adConfig = params;
+		App.instance.promo.saveConfig();
 	}
 	
 }

@@ -21,7 +21,7 @@ public class Board implements Serializable{
 	
 	public Piece[][] pieceGrid,displayPieces;
 	
-	public LinkedList pieces;
+	public LinkedList<Piece> pieces;
 	
 	private int pieceCount;
 	public Level layout;

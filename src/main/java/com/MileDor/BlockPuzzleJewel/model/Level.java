@@ -14,7 +14,7 @@ public class Level implements Serializable {
     public boolean completed;
     public static int[][] pieceShapes;
     public byte width, height;
-    public LinkedList pieces;
+    public LinkedList<Piece> pieces;
     public long seed;
        public int levelId;
     public Level(){

@@ -10,7 +10,7 @@ public class Piece implements Serializable {
     public int index;
 public byte offsetX,offsetY;
 public Jewel tile;
-public ArrayList cells;
+public ArrayList<Coordinate> cells;
 public HashMap innerEdges;
 public HashMap outerEdges;
 public byte minX,minY;
