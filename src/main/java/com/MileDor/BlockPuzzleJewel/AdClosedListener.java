@@ -17,7 +17,7 @@ class AdClosedListener extends AdListener
 	public void onAdClosed()
 	{
 
-		activity.onInterstitialClosed();
+		activity.requestNewInterstitial();
 
 	}
 

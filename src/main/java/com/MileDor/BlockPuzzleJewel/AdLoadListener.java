@@ -14,15 +14,15 @@ class AdLoadListener extends AdListener {
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
-			activity.adRequestDone = true;
+			activity.adRequested = true;
 		} else
-			if (!activity.adRequestDone)
-				activity.adHandler.postDelayed(activity.adReloadRunnable, 20000);
+			if (!activity.adRequested)
+				activity.pauseHandler.postDelayed(activity.pauseRunnable, 20000);
 	}
 	
 	@Override
 	public void onAdLoaded() {
-		activity.adRequestDone = true;		
+		activity.adRequested = true;		
 	}
 	
 }

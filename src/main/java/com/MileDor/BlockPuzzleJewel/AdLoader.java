@@ -19,15 +19,15 @@ class AdLoader implements Runnable
 	public void run()
 	{
 		// Requests the banner at most once, and only while ad loading isn't paused.
-		if (activity.adView != null && !activity.adRequested)
+		if (activity.bannerAd != null && !activity.adRequested)
 		{
-			if(activity.adView != null && !activity.adLoadPaused){
+			if(activity.bannerAd != null && !activity.adShown){
 			// The request counts as made even when ads are removed, so it is not attempted again.
 			activity.adRequested = true;
 			AdRequest adRequest = new AdRequest.Builder().build();
 			Log.e("", "LOAD AD");
 			if(!App.instance.adsRemoved)
-			activity.adView.loadAd(adRequest);
+			activity.bannerAd.loadAd(adRequest);
 			
 			}
 
@@ -35,8 +35,8 @@ class AdLoader implements Runnable
 		// Hides the banner on every run once ads are removed, even if it was never loaded.
 		if(App.instance.adsRemoved)
 		{
-			if(activity.adView != null)
-			{ activity.adView.setVisibility(View.GONE);
+			if(activity.bannerAd != null)
+			{ activity.bannerAd.setVisibility(View.GONE);
 
 			}			
 		}

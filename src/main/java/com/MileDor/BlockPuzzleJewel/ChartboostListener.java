@@ -77,15 +77,15 @@ class ChartboostListener implements ChartboostDelegate
 	@Override
 	public void didDismissInterstitial(String location)
 	{
-		// onInterstitialEvent can run several times for one ad, since show, click, close and
+		// recordLastShown can run several times for one ad, since show, click, close and
 		// dismiss all call it.
-		activity.onInterstitialEvent();
+		activity.recordLastShown();
 	}
 
 	@Override
 	public void didCloseInterstitial(String location)
 	{
-		activity.onInterstitialEvent();
+		activity.recordLastShown();
 
 	}
 
@@ -94,14 +94,14 @@ class ChartboostListener implements ChartboostDelegate
 	{
 		Log.e("", "CLICKED !!!!!!!!!!!!");
 
-		activity.onInterstitialEvent();
+		activity.recordLastShown();
 
 	}
 
 	@Override
 	public void didShowInterstitial(String location)
 	{
-		activity.onInterstitialEvent();
+		activity.recordLastShown();
 
 	}
 

@@ -24,26 +24,26 @@ class CountdownTick implements Runnable
 					+ timer.durationMillis;
 			timer.lastTick = now;
 			
-			timer.activity.timeText.setLength(5);
-			int remainingSecs = (int) (timer.activity.countdownTimer.remainingMillis / 1000);
-			// At zero or below the timer stops, onTimeUp fires once and the display shows 00:00.
+			timer.activity.textBuilder.setLength(5);
+			int remainingSecs = (int) (timer.activity.gameTimer.remainingMillis / 1000);
+			// At zero or below the timer stops, showSolvedDialog runs once and the display shows 00:00.
 			if (remainingSecs <= 0)
 			{
 				
 				timer.running = false;
-				timer.activity.onTimeUp();
+				timer.activity.showSolvedDialog();
 				remainingSecs = 0;
 			}
 			
 			int min = remainingSecs / 60;
 			int secs = remainingSecs % 60;
-			 timer.activity.timeText.setCharAt(0, (char) ((min / 10) + '0'));
-			timer.activity.timeText.setCharAt(1, (char) ((min % 10) + '0'));
-			timer.activity.timeText.setCharAt(2, ':');
-			timer.activity.timeText.setCharAt(3, (char) ((secs / 10) + '0'));
-			timer.activity.timeText.setCharAt(4, (char) ((secs % 10) + '0'));
+			 timer.activity.textBuilder.setCharAt(0, (char) ((min / 10) + '0'));
+			timer.activity.textBuilder.setCharAt(1, (char) ((min % 10) + '0'));
+			timer.activity.textBuilder.setCharAt(2, ':');
+			timer.activity.textBuilder.setCharAt(3, (char) ((secs / 10) + '0'));
+			timer.activity.textBuilder.setCharAt(4, (char) ((secs % 10) + '0'));
 			
-			  timer.activity.timeLabel.setText(timer.activity.timeText);
+			  timer.activity.messageText.setText(timer.activity.textBuilder);
 			
 			timer.nextTick += timer.interval;
 			if (timer.nextTick <= now)

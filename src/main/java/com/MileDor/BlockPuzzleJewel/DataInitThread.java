@@ -24,7 +24,7 @@ class DataInitThread extends Thread {
 		PuzzleState.getInstance(App.instance, 6);			
 		PuzzleState.getInstance(App.instance, 7);
 		PuzzleState.getInstance(App.instance, 8);
-		activity.uiHandler.post(
+		activity.mainHandler.post(
 				new DialogDismisser(this));
 	}
 }

@@ -12,9 +12,9 @@ class DialogClickHandler implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.gameMode = 1;
-		activity.applyGameMode();
-			activity.startNewGame();
+		activity.screenState = 1;
+		activity.updateViewsForState();
+			activity.reservedHook();
 	}			 
 	
 }

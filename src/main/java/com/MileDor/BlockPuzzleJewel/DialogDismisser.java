@@ -16,14 +16,14 @@ class DialogDismisser implements Runnable
 	@Override
 	public void run()
 	{
-		// With no progress dialog, onInitFinished is never called, and if dismiss throws, it is
+		// With no progress dialog, resumeGame is never called, and if dismiss throws, it is
 		// skipped as well.
 		if (holder.progressDialog != null)
 		{
 			try
 			{
 				holder.progressDialog.dismiss();
-				holder.activity.onInitFinished();
+				holder.activity.resumeGame();
 			} catch (Exception e)
 			{
 			}

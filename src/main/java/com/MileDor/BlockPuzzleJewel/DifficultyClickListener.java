@@ -54,8 +54,8 @@ class DifficultyClickListener implements View.OnClickListener {
 		if (v == easyButton) {
 			params.put("diff", "easy");
 			// Time limits are in ms: 240,000 = 4 min, 300,000 = 5 min, 360,000 = 6 min.
-			activity.timeLimit = 240000;
-			activity.difficulty = 1;
+			activity.startTime = 240000;
+			activity.timeAttackMode = 1;
 			Map[] maps = { params };
 			task.execute(maps);
 			String str = gs.toJson(maps);
@@ -70,8 +70,8 @@ class DifficultyClickListener implements View.OnClickListener {
 
 		else if (v == mediumButton) {
 			params.put("diff", "medium");
-			activity.timeLimit = 300000;
-			activity.difficulty = 2;
+			activity.startTime = 300000;
+			activity.timeAttackMode = 2;
 			task.execute(params);
 			try {
 				writemode(params.get("diff").toString());
@@ -82,8 +82,8 @@ class DifficultyClickListener implements View.OnClickListener {
 
 		else if (v == hardButton) {
 			params.put("diff", "hard");
-			activity.timeLimit = 360000;
-			activity.difficulty = 3;
+			activity.startTime = 360000;
+			activity.timeAttackMode = 3;
 			task.execute(params);
 			try {
 				writemode(params.get("diff").toString());

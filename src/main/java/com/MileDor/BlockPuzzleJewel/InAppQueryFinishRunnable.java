@@ -21,8 +21,8 @@ class InAppQueryFinishRunnable implements Runnable
 			} catch (Exception e)
 			{
 			}
-			task.activity.applyPurchases();
-			task.activity.purchasesLoadedCallback.run();
+			task.activity.updateLevelInfo();
+			task.activity.pauseRunnable.run();
 		}
 		
 	}

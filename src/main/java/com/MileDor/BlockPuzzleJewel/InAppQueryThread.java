@@ -28,10 +28,10 @@ class InAppQueryThread extends Thread
 	{
 		try
 		{
-			// With no billing service, purchasesLoaded stays false and only the finish runnable
+			// With no billing service, flagF stays false and only the finish runnable
 			// runs.
 			if (activity.billingService == null) {
-				activity.billingUnavailable = true;
+				activity.flagE = true;
 				
 			}
 			
@@ -70,7 +70,7 @@ class InAppQueryThread extends Thread
 								if (activity.billingService.consumePurchase(3, activity.getPackageName(), token) == 0) {
 									// A response of 0 means the consume succeeded, and the reward
 									// is posted through the activity's handler.
-									activity.handler.post(new PurchaseRewardRunnable(this));
+									activity.mainHandler.post(new PurchaseRewardRunnable(this));
 								}
 							} else if (productID.equals("pdma"))
 							{
@@ -98,7 +98,7 @@ class InAppQueryThread extends Thread
 				}
 				
 				// Set only when the whole list was processed without an exception.
-				activity.purchasesLoaded = true;
+				activity.flagF = true;
 				
 			
 			}
@@ -111,7 +111,7 @@ class InAppQueryThread extends Thread
 		} finally
 		{
 			// Posted in finally so the dialog is closed even after a failure.
-			activity.handler.post(new InAppQueryFinishRunnable(this));
+			activity.mainHandler.post(new InAppQueryFinishRunnable(this));
 		}
 
 	}

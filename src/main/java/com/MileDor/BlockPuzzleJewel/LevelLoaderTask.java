@@ -118,12 +118,12 @@ class LevelLoaderTask extends DialogRequestTask
 		int ran = r.nextInt(999) + 1;
 		
 		int[][] m2 = getdata(ran);
-		activity.puzzleState = new PuzzleState(m2);
+		activity.levelPack = new PuzzleState(m2);
 		// levelData holds the same array that was passed to PuzzleState.
-		activity.levelData = m2;
+		activity.boardData = m2;
 		
 			
-		activity.startLevel();
+		activity.startTimeAttack();
 
 	}
 

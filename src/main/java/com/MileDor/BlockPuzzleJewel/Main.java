@@ -24,6 +24,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -65,6 +67,7 @@ public class Main extends BaseGameActivity
 	static public int lastDifficulty;
 	private int levelIndex;
 	static public String diff;
+	public static String status;
 	int levelPage;
 	int levelPos;
 	private Board gameBoard;
@@ -93,6 +96,14 @@ public class Main extends BaseGameActivity
 	private TextView helpCounter;
 	private Panel panelView;
 	private Bg bgView;
+	// The win effect: the panel fades in again whenever a level is solved.
+	Animation winEffect = new AlphaAnimation(0.2f, 1f) {
+		@Override
+		public void start() {
+			setDuration(800);
+			panelView.startAnimation(this);
+		}
+	};
 	private int hintsUsed;
 	int[][] boardData;
 	public int screenState;
@@ -123,7 +134,7 @@ public class Main extends BaseGameActivity
 	ImageView nextImage, unusedImageTwo, hitBallImage, unusedImage;
 	long startTime;
 	public CountdownTimer gameTimer;
-	BillingService billing;
+	BillingService billingService;
 	private TextView profileText;
 	public boolean wasPaused = false ;
 	Handler mainHandler;
@@ -319,10 +330,10 @@ public class Main extends BaseGameActivity
 		    {
 			final String filename = namefile+".txt";
 			try {
-				String fpath="/data/data/com.MileDor.BlockPuzzleJewel/files/"+filename;
+				String fpath=getFilesDir()+"/"+filename;
 				
 				File file = new File(fpath);
-				File dir=new File("/data/data/com.MileDor.BlockPuzzleJewel/files");
+				File dir=getFilesDir();
 				if(!dir.exists())
 				{
 					dir.mkdir();
@@ -389,7 +400,7 @@ public class Main extends BaseGameActivity
 		
 		// One listener serves all three buttons; it receives the button references so it can tell
 		// which was pressed.
-		TimeAttackClickListener listener = new TimeAttackClickListener(this, noviceButton, data,
+		DifficultyClickListener listener = new DifficultyClickListener(this, noviceButton, data,
 				levelLoadThread, normalButton, expertButton, dialog);
 
 		noviceButton.setOnClickListener(listener);
@@ -413,7 +424,7 @@ public class Main extends BaseGameActivity
 
 		BoardRenderer r = App.instance.renderer;
 
-		r.update(Pref.getStyle(App.instance), App.instance.adsRemoved, Pref.getThemeName(App.instance));
+		r.update(Pref.getBoardSize(App.instance), App.instance.adsRemoved, Pref.getTheme(App.instance));
 
 		if (App.instance.renderer != null) {
 			App.instance.renderer.reset();
@@ -421,7 +432,7 @@ public class Main extends BaseGameActivity
 
 		levelIndex = 0;
 
-		currentLevel = levelPack.getTimeAttackPiece(levelIndex);
+		currentLevel = levelPack.createPiece(levelIndex);
 
 		solvedText.setText(String.format(getString(R.string.solved), levelIndex)); 
 		updateViewsForState();
@@ -441,8 +452,8 @@ public class Main extends BaseGameActivity
 
 		// The panel is sized to the board grid. For example, tileSize 40 and 10 rows give a height
 		// of 400.
-		params2.height = r.tileSize * App.instance.boardRows; 
-		params2.width = r.tileSize * App.instance.boardColumns;
+		params2.height = r.tileSize * App.instance.rows; 
+		params2.width = r.tileSize * App.instance.columns;
 
 		panelView.invalidate();
 		panelView.layout = gameBoard;
@@ -525,6 +536,8 @@ public class Main extends BaseGameActivity
 	}
 	
 	boolean adShown;
+	boolean adRequested;
+	boolean savedDataLoaded;
 	
 	private boolean signInAttempted = false;
 	ServiceConnection signInConnection = new ServiceConnector(this);
@@ -591,7 +604,7 @@ public class Main extends BaseGameActivity
 
 		panelView.renderer = gameSettings;
 		
-		gameSettings.update(Pref.getStyle(this), App.instance.adsRemoved, Pref.getThemeName(App.instance));
+		gameSettings.update(Pref.getBoardSize(this), App.instance.adsRemoved, Pref.getTheme(App.instance));
 
 		// The board is rebuilt from currentLevel on every resume. In level select, setVisibleCount
 		// reapplies the hintsUsed reveals so hints survive a pause.
@@ -636,14 +649,14 @@ public class Main extends BaseGameActivity
 		panelView.setKeepScreenOn(true);
 		panelView.renderer = gameSettings;
 		panelView.game = this;
-		params2.height = gameSettings.tileSize * App.instance.boardRows; 
-		params2.width = gameSettings.tileSize * App.instance.boardColumns;
+		params2.height = gameSettings.tileSize * App.instance.rows; 
+		params2.width = gameSettings.tileSize * App.instance.columns;
 
-		panelView.theme = Pref.getThemeName(this);
+		panelView.theme = Pref.getTheme(this);
 
 		App.instance.applyTheme();
 
-		if (Pref.getThemeName(this).equals("light")) {
+		if (Pref.getTheme(this).equals("light")) {
 			messageText.setTextColor(Color.WHITE);
 			helpCounter.setTextColor(Color.WHITE);
 		} else {
@@ -656,7 +669,7 @@ public class Main extends BaseGameActivity
 		// The banner is created and attached only once per activity. Later resumes reuse it, and
 		// onPause and onResume forward pause and resume to it.
 		if (bannerAd == null) {
-    		if (App.instance.promo.getMode() == 1) {
+    		if (App.instance.promo.getAdType() == 1) {
     			
     		}
        		// Instantiate an AdView object.
@@ -713,7 +726,7 @@ public class Main extends BaseGameActivity
 
 		App.instance.applyTheme();
 
-		if (Pref.getThemeName(this).equals("dark")) {
+		if (Pref.getTheme(this).equals("dark")) {
 			profileText.setTextColor(Color.LTGRAY);
 		}
 		else {
@@ -731,7 +744,7 @@ public class Main extends BaseGameActivity
            	level = getSharedPreferences("pref4",
     				Context.MODE_PRIVATE).getInt("level", -1);
 
-           	if (Pref.shouldResumeGame(this)) {
+           	if (Pref.isContinueLastGame(this)) {
            		if (diff >= 0 && level >= 0) {
            			levelIndex = level;
            			difficulty = diff;
@@ -845,7 +858,12 @@ public class Main extends BaseGameActivity
 			.commit();
 	}
 
-	private void showMessage(String msg) {
+	void addHints(int n) {
+		setHintCount(getHintCount() + n);
+		updateLevelInfo();
+	}
+
+	void showMessage(String msg) {
 
 		try {
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
@@ -923,7 +941,7 @@ public class Main extends BaseGameActivity
 
 	    if (colorisButton != null) 
 	    {
-	    	colorisButton.setText(App.instance.promo.getLabel());
+	    	colorisButton.setText(App.instance.promo.getAdString());
 	    }
 
 	    settingsButton = (Button) this.findViewById(R.id.settings);
@@ -934,7 +952,7 @@ public class Main extends BaseGameActivity
 
 	    hitBallImage = (ImageView) this.findViewById(R.id.hit_ball_img);
     
-    	new MoreAppsTouchListener(this);
+    	hitBallImage.setOnTouchListener(new MoreAppsTouchListener(this));
     	MainClickListener listener = new MainClickListener(this);
     
     	playButton.setOnClickListener(listener);
@@ -997,7 +1015,7 @@ public class Main extends BaseGameActivity
 				// Hint purchase uses request code 1001 and buyProduct uses 1002. onActivityResult
 				// routes both codes to the purchase branch, so they must stay distinct from
 				// REQUEST_CHOOSE_DIFF and REQUEST_CHOOSE_LEVEL.
-				Bundle buyIntentBundle = billing.getBuyIntent(3, getPackageName(), "5_hints",
+				Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), "5_hints",
 						"inapp", "");
 				
 				// 7: item already owned
@@ -1028,7 +1046,7 @@ public class Main extends BaseGameActivity
 
 	final void buyProduct() {
 		try {
-			Bundle buyIntentBundle = billing.getBuyIntent(3, getPackageName(), "pdma",
+			Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), "pdma",
 				"inapp", "");
 			
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == 7) {
@@ -1260,7 +1278,7 @@ public class Main extends BaseGameActivity
 			if (levelIndex + 1 < levelPack.getPieceCount()) 
 			{
 				levelIndex++;
-				currentLevel = levelPack.getTimeAttackPiece(levelIndex); 
+				currentLevel = levelPack.createPiece(levelIndex); 
 					    		
 				try {
 					gameBoard = new Board(currentLevel);
@@ -1567,6 +1585,10 @@ public class Main extends BaseGameActivity
 		// must run before them.
 		App.instance.init();
 
+		Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		billingIntent.setPackage("com.android.vending");
+		bindService(billingIntent, signInConnection, Context.BIND_AUTO_CREATE);
+
 		saveManager = new ElapsedTimer(this);
 		gameTimer = new CountdownTimer(this);
 		mainHandler = new Handler();
@@ -1740,7 +1762,7 @@ public class Main extends BaseGameActivity
 		
 		if (colorisButton != null) 
 		{		
-			colorisButton.setText(App.instance.promo.getLabel());
+			colorisButton.setText(App.instance.promo.getAdString());
 		}
 			
 		if (bannerAd != null) {

@@ -19,51 +19,22 @@ class MainClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 
-		if (v == activity.newGameButton)
-			activity.newGame();
-		else if (v == activity.continueButton)
-			activity.continueGame();
-		else if (v == activity.timeModeButton)
-			activity.startTimeMode();
-		else if (v == activity.menuButton)
-			activity.showMenu();
+		if (v == activity.playButton)
+			activity.chooseDifficulty();
+		else if (v == activity.timeAttackButton)
+			activity.showTimeAttackDialog();
 		else if (v == activity.settingsButton)
-			activity.showSettings();
-		else if (v == activity.rateButton)
-		{
-		  Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.MileDor.BlockPuzzleJewel"));
-		  activity.startActivity(i);
-		}
-		else if (v == activity.replayButton)
-		{
-			// Replay acts only in gameMode 2, and in any other mode the tap is ignored.
-			if (activity.gameMode == 2)
-			{ 
-				// The running game is stopped before the time mode is replayed.
-				activity.stopGame();
-				activity.replayTimeMode();
-				
-			}
-		}
-		
-		else if (v == activity.soundButton)
-			activity.toggleSound();
-		else if (v == activity.musicButton)
-		{
-			activity.toggleMusic();
-		}
-		else if (v == activity.restartButton)
-			activity.restartGame();
-		else if (v == activity.moreGamesButton) {
+			activity.openPreferences();
+		else if (v == activity.moreGamesButton || v == activity.colorisButton) {
 			// The target URL is read from remote config at click time.
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(App.instance.remoteConfig.getMoreGamesUrl()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(App.instance.promo.getAdUrl()));
 			activity.startActivity(i);
 		}
 		
 		else if(v==activity.profileButton)
 		{ activity.openProfile();
 		}
-		else if (v == activity.leaderboardsButton)
+		else if (v == activity.scoreButton)
 		{
 			// Without sign-in, a message is shown instead, and 5001 is the request code returned
 			// with the result.
@@ -74,7 +45,7 @@ class MainClickListener implements View.OnClickListener
 			{
 				activity.showMessage(activity.getString(R.string.leaderboards_not_available));
 			}
-		} else if (v == activity.achievementsButton)
+		} else if (v == activity.achievementButton)
 		{
 			if (activity.isSignedIn())
 			{
@@ -85,21 +56,28 @@ class MainClickListener implements View.OnClickListener
 			}
 		}
 		
-		else if (v == activity.backButton)
+		else if (v == activity.howToPlayButton)
 		{
-			// closeSubMenu runs before the flag and the layouts are switched back to the main
-			// menu.
-			activity.closeSubMenu();
-			activity.subMenuOpen = false;
-			activity.mainMenuLayout.setVisibility(View.VISIBLE);
-			activity.subMenuLayout.setVisibility(View.GONE);
-			activity.menuButton.setVisibility(View.VISIBLE);
+			activity.showHelpDialog();
 		}
-		
-		else if (v == activity.helpButton)
+		else if (v == activity.signInButton)
 		{
-			activity.showHelp();
+			activity.recordLastShown();
+			activity.beginUserInitiatedSignIn();
 		}
+		else if (v == activity.logoutButton)
+		{
+			activity.signOut();
+			activity.updateViewsForState();
+		}
+		else if (v == activity.helpImage)
+			activity.buyHints();
+		else if (v == activity.nextImage)
+			activity.nextLevel();
+		else if (v == activity.shotButton)
+			activity.openLevels();
+		else if (v == activity.prmButton || v == activity.tyfButton)
+			activity.buyProduct();
 		
 
 	}

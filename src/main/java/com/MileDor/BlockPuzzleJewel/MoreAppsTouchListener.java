@@ -26,19 +26,19 @@ class MoreAppsTouchListener implements View.OnTouchListener
 		{
 			// every press is consumed, whichever view it hit
 			b = true;
-			if (v == activity.rateAppImage)
+			if (v == activity.unusedImage)
 			{
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.MileDor.BlockPuzzleJewel"));
 				activity.startActivity(i);
 			}
 
-			else if (v == activity.colorisImage)
+			else if (v == activity.hitBallImage)
 			{   
 				  Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=biz.mtoy.coloris3"));
 				  activity.startActivity(i);
 			}
 			
-			else if (v == activity.websiteImage)
+			else if (v == activity.unusedImageTwo)
 			{
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.blockpuzzle.example/bp.jsp"));
 				activity.startActivity(i);

@@ -33,9 +33,9 @@ public class Panel extends View {
 
 		 try{
 
-			 String filename =  "/data/data/com.MileDor.BlockPuzzleJewel/files/"+namefile+".txt";	
+			 String filename =  getContext().getFilesDir()+"/"+namefile+".txt";	
 			 File file = new File(filename);
-			  File dir = new File("/data/data/com.MileDor.BlockPuzzleJewel/files");
+			  File dir = getContext().getFilesDir();
 			    if (!dir.exists())
 			            dir.mkdir();
 	         if (!file.exists()) {
@@ -141,9 +141,9 @@ public class Panel extends View {
 			selectedPiece.offsetX=(byte)((int) (pieceStartX + dx));
 			selectedPiece.offsetY=(byte)((int) (pieceStartY + dy));						   		    	
 			selectedPiece.offsetX=(byte)Math.max(selectedPiece.offsetX, -selectedPiece.minX);					    			    		    	
-			selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.boardWidth-selectedPiece.maxX-1);									    			    
+			selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.columns-selectedPiece.maxX-1);									    			    
 			selectedPiece.offsetY=(byte)Math.max(selectedPiece.offsetY, -selectedPiece.minY);										    			    		    	
-			selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.boardHeight - selectedPiece.maxY-1);			
+			selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.rows - selectedPiece.maxY-1);			
 
 			                									
 			layout.resetGrid();								  
@@ -166,7 +166,7 @@ public class Panel extends View {
 			if (System.currentTimeMillis() - lastTapTime > 4000) {
 				lastTapTime = System.currentTimeMillis(); 						
 			}
-			if (game.gameMode == 2) {	
+			if (game.screenState == 2) {	
 				String s = String.format(game.getString(R.string.level_completed), 
 						layout.layout.levelId+1);
 				 write(s,"level");
@@ -176,18 +176,18 @@ public class Panel extends View {
 				to.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, (int)(64*App.instance.density));
 				to.show();
 				 
-				PuzzleState ps = PuzzleState.getInstance(game,game.stateIndex);
+				PuzzleState ps = PuzzleState.getInstance(game,game.difficulty);
 				ps.writeCells(layout.layout);
 				ps.recordWin(layout.layout.levelId,game);
 			} else 
-			if (game.gameMode == 4)	{	
+			if (game.screenState == 4)	{	
 				 Toast to=Toast.makeText(game, String.format(game.getString(R.string.level_completed), 
 						layout.layout.levelId+1), 
 						Toast.LENGTH_SHORT);
 				 to.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, (int)(64*App.instance.density));
 				 to.show();
-					game.loadNextLevel();
-			} else if (game.gameMode == 3 && !layout.layout.completed) {
+					game.nextLevel();
+			} else if (game.screenState == 3 && !layout.layout.completed) {
 				layout.layout.completed = true;
 				Level l = layout.layout;
 				String key = (int)l.width + "x" + (int)l.height + "x" + l.pieces.size();
@@ -200,7 +200,7 @@ public class Panel extends View {
 				to.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, (int)(64*App.instance.density));
 				to.show();				
 			}
-			game.onLevelFinished();
+			game.updateLevelInfo();
 			
 		}
 		private void drawPieces(Canvas canvas) {
@@ -261,7 +261,7 @@ public class Panel extends View {
 			paint.setTextSize(renderer.tileSize);
 			paint.setTextAlign(Paint.Align.RIGHT);
 			if (!hideCounter)
-				canvas.drawText(String.valueOf(layout.layout.width * layout.layout.height), renderer.tileSize * App.instance.boardWidth, renderer.tileSize, paint);
+				canvas.drawText(String.valueOf(layout.layout.width * layout.layout.height), renderer.tileSize * App.instance.columns, renderer.tileSize, paint);
 
 		}
 		
@@ -270,7 +270,7 @@ public class Panel extends View {
 	    @Override
 	    protected void onDraw(Canvas canvas) {
 	    	    		    	
-	    	if(App.instance==null||App.instance.screenConfig==null)return;
+	    	if(App.instance==null||App.instance.renderer==null)return;
 	    	
 	    	
 	        drawBoard(canvas);
@@ -345,9 +345,9 @@ public class Panel extends View {
 								selectedPiece.offsetX+=(byte)dx;
 								selectedPiece.offsetY+=(byte)dy;								
 								selectedPiece.offsetX=(byte)Math.max(selectedPiece.offsetX, -selectedPiece.minX);					    			    		    	
-								selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.boardWidth-selectedPiece.maxX-1);									    			    
+								selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.columns-selectedPiece.maxX-1);									    			    
 								selectedPiece.offsetY=(byte)Math.max(selectedPiece.offsetY, -selectedPiece.minY);										    			    		    	
-								selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.boardHeight - selectedPiece.maxY-1);																
+								selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.rows - selectedPiece.maxY-1);																
 								pieceOffsetX=selectedPiece.offsetX;
 								dragOffsetY=selectedPiece.offsetY;						
 								layout.resetGrid();				

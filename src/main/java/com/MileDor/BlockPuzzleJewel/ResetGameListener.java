@@ -11,9 +11,9 @@ class ResetGameListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Stops the running game before restartGame starts a new one.
-		activity.stopGame();
-		activity.restartGame();
+		// Stops the running game before startTimeAttack starts a new one.
+		activity.gameTimer.pause();
+		activity.startTimeAttack();
 	}
 
 }

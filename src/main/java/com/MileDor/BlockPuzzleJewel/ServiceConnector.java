@@ -14,8 +14,8 @@ class ServiceConnector implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.billingService = com.a.a.a.b.a(service);
-        if (activity.billingPending)
-        	activity.onBillingConnected();
+        if (activity.flagE)
+        	activity.showLoading();
 	}
 
 	@Override
