@@ -26,7 +26,7 @@ public class MyBackupAgentHelper extends BackupAgentHelper {
 		SharedPreferencesBackupHelper p = new SharedPreferencesBackupHelper(this, "bp");
 		addHelper("prefs", p);
 		
-		FileBackupHelper f = new FileBackupHelper(this, "sh.dat2n0", "sh.dat2n1", "sh.dat2n2", "sh.dat2n3", "sh.dat2n4");
+		FileBackupHelper f = new FileBackupHelper(this, "sh.dat2n0", "sh.dat2n1", "sh.dat2n2", "sh.dat2n3", "sh.dat2n4", "sh.dat2n5", "sh.dat2n6", "sh.dat2n7", "sh.dat2n8");
 		addHelper("files", f);
 	}
 
