@@ -148,26 +148,26 @@ public class ProfileTest {
 	@Test
 	public void wrongPasswordLogsNobodyIn() throws Exception {
 		String email = newAccount();
-		MtoyProfile.saveUserName(app(), email);
-		MtoyProfile.savePassword(app(), "secret2");
 		MtoyProfile p = open();
-		assertTrue(shown(p, R.id.not_logged_frame));
-		MtoyProfile.savePassword(app(), "");
 		send(p, p.loginSelectButton, p.loginButton, R.id.text_email, email, R.id.text_password, "secret2");
 		assertMessage(p, R.string.invalid_email_or_password);
 		assertTrue(shown(p, R.id.login_frame));
-		assertEquals("", stored("password"));
+		assertEquals("", stored("userName") + stored("password"));
 	}
 
 	@Test
 	public void resetPassword() throws Exception {
-		String email = newAccount();
+		// the password stored here no longer holds: the auto log-in fails
+		String email = loggedIn();
+		MtoyProfile.savePassword(app(), "forgotten");
 		MtoyProfile p = open();
+		assertTrue(shown(p, R.id.not_logged_frame));
 		send(p, p.resetPasswordSelectButton, p.resetPasswordButton, R.id.text_email_reset_password, "no" + email);
 		assertMessage(p, R.string.email_not_exist);
 		send(p, p.resetPasswordSelectButton, p.resetPasswordButton, R.id.text_email_reset_password, email);
 		assertMessage(p, R.string.new_password_been_sent);
 		assertTrue(shown(p, R.id.not_logged_frame));
+		assertEquals("", stored("userName") + stored("password"));
 	}
 
 	@Test
