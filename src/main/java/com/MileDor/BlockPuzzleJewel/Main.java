@@ -514,7 +514,7 @@ public class Main extends BaseGameActivity
 		
 		AlertDialog.Builder dia = new AlertDialog.Builder(this);
 		
-		String msg = String.format(getString(R.string.solved_text), levelIndex, hcount);
+		String msg = String.format(getString(R.string.solved_text), lastSolvedCount, hcount);
 
 		// The result text goes to the "level" file so the next handler tick reports it as an
 		// analytics event. "state" is set to "false" so the same tick may load an interstitial.
