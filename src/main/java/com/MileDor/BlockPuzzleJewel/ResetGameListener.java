@@ -13,6 +13,7 @@ class ResetGameListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Stops the running game before startTimeAttack starts a new one.
 		activity.gameTimer.pause();
+		activity.lastSolvedCount = 0;
 		activity.startTimeAttack();
 	}
 
