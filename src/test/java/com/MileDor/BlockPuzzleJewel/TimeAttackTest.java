@@ -1,0 +1,211 @@
+package com.MileDor.BlockPuzzleJewel;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.MileDor.BlockPuzzleJewel.model.Board;
+import com.MileDor.BlockPuzzleJewel.model.Coordinate;
+import com.MileDor.BlockPuzzleJewel.model.Piece;
+import com.google.android.gms.games.Leaderboards;
+import com.sun.net.httpserver.HttpServer;
+
+import server.GameServer;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeAttackTest {
+
+	static final String NOVICE = "lb_time_attack_novice";
+
+	/**
+	 * The sandbox keeps BoardRenderer's static instance while each test makes a new App, whose grid
+	 * size only the renderer sets when it is first made; a device makes both once per process.
+	 */
+	@Before
+	public void freshRenderer() {
+		ReflectionHelpers.setStaticField(BoardRenderer.class, "instance", null);
+	}
+
+	@Test
+	public void noviceRunSolvesPuzzlesUntilTheClockEndsIt() throws Exception {
+		HttpServer server = GameServer.start(0);
+		System.setProperty("game.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		try {
+			Main main = StartScreen.launch();
+			main.signInButton.performClick();
+			idle(Duration.ZERO);
+			main.timeAttackButton.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.time_attack_novice_button).performClick();
+			StartScreen.settle();
+			assertEquals(main.SCREEN_TIME_ATTACK, main.screenState);
+			assertEquals("Solved: 0", text(main, R.id.msg2));
+			assertEquals("04:00", text(main, R.id.msg));
+			assertEquals(4, board(main).pieces.size());
+			idle(Duration.ofSeconds(65));
+			assertEquals("02:55", text(main, R.id.msg));
+
+			int puzzles = main.levelPack.getPieceCount();
+			for (int i = 1; i <= puzzles; i++) {
+				solve(main);
+				assertEquals("Solved: " + i, text(main, R.id.msg2));
+			}
+			Leaderboards.scores.remove(NOVICE);
+			AlertDialog result = timeUp(main);
+			assertEquals("Time is up! You solved " + puzzles + " puzzles of 4 pieces.", shadowOf(result).getMessage());
+			assertEquals(Long.valueOf(puzzles), Leaderboards.scores.get(NOVICE));
+
+			// the clock stops at zero: no further tick, no second dialog
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			idle(Duration.ofMinutes(1));
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+			assertEquals("00:00", text(main, R.id.msg));
+
+			// play again: a fresh countdown, nothing solved, and no score left over from the run before
+			result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(Duration.ZERO);
+			assertEquals("04:00", text(main, R.id.msg));
+			assertEquals("Solved: 0", text(main, R.id.msg2));
+			Leaderboards.scores.remove(NOVICE);
+			result = timeUp(main);
+			assertEquals("Time is up! You solved 0 puzzles of 4 pieces.", shadowOf(result).getMessage());
+			assertNull(Leaderboards.scores.get(NOVICE));
+
+			result.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			idle(Duration.ZERO);
+			assertEquals(main.SCREEN_START_MENU, main.screenState);
+			assertTrue(main.playButton.isShown());
+		} finally {
+			server.stop(0);
+			System.clearProperty("game.server");
+		}
+	}
+
+	@Test
+	public void normalAndExpertStartWithNoServerFromEitherEntry() throws Exception {
+		System.setProperty("game.server", "http://127.0.0.1:1/");
+		try {
+			Main main = StartScreen.launch();
+			// DiffActivity's last row answers time attack
+			main.playButton.performClick();
+			ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+			DiffActivity diff = Robolectric.buildActivity(DiffActivity.class, next.intent).setup().get();
+			ListView list = (ListView) diff.findViewById(R.id.diff_list);
+			list.performItemClick(null, 9, 9);
+			shadowOf(main).receiveResult(next.intent, shadowOf(diff).getResultCode(), shadowOf(diff).getResultIntent());
+			ShadowDialog.getLatestDialog().findViewById(R.id.time_attack_normal_button).performClick();
+			StartScreen.settle();
+			assertEquals("05:00", text(main, R.id.msg));
+			assertEquals(5, board(main).pieces.size());
+
+			// back during a run returns to the menu and the clock no longer runs
+			main.onBackPressed();
+			assertEquals(main.SCREEN_START_MENU, main.screenState);
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			idle(Duration.ofMinutes(6));
+			assertEquals("05:00", text(main, R.id.msg));
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+			main.timeAttackButton.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.time_attack_expert_button).performClick();
+			StartScreen.settle();
+			assertEquals("06:00", text(main, R.id.msg));
+			assertEquals(6, board(main).pieces.size());
+		} finally {
+			System.clearProperty("game.server");
+		}
+	}
+
+	static void idle(Duration d) {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+	}
+
+	static String text(Main main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	static Board board(Main main) {
+		return ((Panel) main.findViewById(R.id.panel)).layout;
+	}
+
+	static AlertDialog timeUp(Main main) {
+		idle(Duration.ofMinutes(4));
+		assertEquals("00:00", text(main, R.id.msg));
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(result.isShowing());
+		return result;
+	}
+
+	/**
+	 * Finds where the pieces fill the rectangle at the grid's top left, puts all but the last there
+	 * and drags the last one from below into its place.
+	 */
+	static void solve(Main main) {
+		Panel panel = (Panel) main.findViewById(R.id.panel);
+		Board board = panel.layout;
+		List<Piece> pieces = board.pieces;
+		assertTrue(tile(pieces, new boolean[pieces.size()], new boolean[board.layout.height][board.layout.width]));
+		Piece last = pieces.get(pieces.size() - 1);
+		int ts = panel.renderer.tileSize, h = board.layout.height;
+		last.offsetY += h;
+		board.resetGrid();
+		float x = last.offsetX * ts + ts / 2, y = last.offsetY * ts + ts / 2;
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y - h * ts, 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - h * ts, 0));
+	}
+
+	/** Exhaustive search: the first empty cell is covered by some cell of some unused piece. */
+	static boolean tile(List<Piece> pieces, boolean[] used, boolean[][] full) {
+		int r = 0, c = 0;
+		while (r < full.length && full[r][c])
+			if (++c == full[0].length) {
+				c = 0;
+				r++;
+			}
+		if (r == full.length)
+			return true;
+		for (int i = 0; i < pieces.size(); i++)
+			for (Coordinate k : pieces.get(i).cells)
+				if (!used[i] && put(pieces.get(i), c - k.col, r - k.row, full, true)) {
+					used[i] = true;
+					if (tile(pieces, used, full))
+						return true;
+					used[i] = false;
+					put(pieces.get(i), c - k.col, r - k.row, full, false);
+				}
+		return false;
+	}
+
+	static boolean put(Piece p, int ox, int oy, boolean[][] full, boolean on) {
+		for (Coordinate k : p.cells)
+			if (on && (k.row + oy < 0 || k.col + ox < 0 || k.row + oy >= full.length || k.col + ox >= full[0].length
+					|| full[k.row + oy][k.col + ox]))
+				return false;
+		for (Coordinate k : p.cells)
+			full[k.row + oy][k.col + ox] = on;
+		p.offsetX = (byte) ox;
+		p.offsetY = (byte) oy;
+		return true;
+	}
+}
