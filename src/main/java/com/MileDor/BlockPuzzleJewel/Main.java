@@ -638,6 +638,7 @@ public class Main extends BaseGameActivity
 			panelView.layout = gameBoard;
 			panelView.invalidate();
 			updateLevelInfo();
+			saveManager.start();
 		}
 		else {
 			// Outside level select and game play, any hint count from an earlier level is dropped.
