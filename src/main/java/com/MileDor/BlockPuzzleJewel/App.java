@@ -12,7 +12,8 @@ public class App extends Application {
 
 	public static App instance, context, dimensions;
 
-	public int rows, columns, totalColumns, totalRows;
+	// static as the one BoardRenderer that sets them: a host that makes App anew keeps both
+	public static int rows, columns, totalColumns, totalRows;
 	public int screenWidth;
 	public float density;
 	public BoardRenderer renderer;
