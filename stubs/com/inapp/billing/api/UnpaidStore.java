@@ -20,7 +20,7 @@ public class UnpaidStore implements BillingService {
 		Intent purchase = new Intent("purchase").putExtra("productId", sku);
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", 0);
-		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, purchase, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		return bundle;
 	}
 
