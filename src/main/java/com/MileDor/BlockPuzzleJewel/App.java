@@ -12,8 +12,7 @@ public class App extends Application {
 
 	public static App instance, context, dimensions;
 
-	// static as the one BoardRenderer that sets them: a host that makes App anew keeps both
-	public static int rows, columns, totalColumns, totalRows;
+	public int rows, columns, totalColumns, totalRows;
 	public int screenWidth;
 	public float density;
 	public BoardRenderer renderer;

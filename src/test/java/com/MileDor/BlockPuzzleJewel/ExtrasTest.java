@@ -108,8 +108,7 @@ public class ExtrasTest {
 			s.filled = 0;
 		}
 		try {
-			ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
-			StartScreen.settle();
+			ActivityController<Main> c = StartScreen.start();
 			Main main = c.get();
 			PuzzleState pack = PuzzleState.getInstance(App.context, 4);
 			for (int i = 0; i < 19; i++) {

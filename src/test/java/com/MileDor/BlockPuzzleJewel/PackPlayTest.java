@@ -215,8 +215,7 @@ public class PackPlayTest {
 
 	@Test
 	public void settingsTakeEffectWhenTheGameResumes() throws Exception {
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-		StartScreen.settle();
+		ActivityController<Main> controller = StartScreen.start();
 		Main main = controller.get();
 		main.settingsButton.performClick();
 		controller.pause();
@@ -230,7 +229,7 @@ public class PackPlayTest {
 		assertEquals(4, panel.dragMode);
 		assertTrue(panel.hideCounter);
 		assertEquals("dark", App.instance.renderer.theme);
-		assertEquals(15, App.columns);
+		assertEquals(15, App.instance.columns);
 		assertEquals(Color.LTGRAY, main.messageText.getCurrentTextColor());
 		PuzzleState pack = PuzzleState.getInstance(main, 2);
 		solve(open(main, 2, pack.placed.nextClearBit(0)), pack); // stepping without pushing
@@ -238,8 +237,7 @@ public class PackPlayTest {
 
 	@Test
 	public void continueLastGameOpensTheLastPackLevelAtStart() throws Exception {
-		ActivityController<Main> first = Robolectric.buildActivity(Main.class).setup();
-		StartScreen.settle();
+		ActivityController<Main> first = StartScreen.start();
 		PreferenceManager.getDefaultSharedPreferences(first.get()).edit()
 				.putBoolean("continue_last_game_at_startup", true).commit();
 		int i = PuzzleState.getInstance(first.get(), 4).placed.nextClearBit(3);
@@ -274,40 +272,34 @@ public class PackPlayTest {
 
 	@Test
 	public void boardMovesPushOrAreRefusedAndALevelIsFilledOnlyAsItsRectangle() {
-		int columns = App.columns, rows = App.rows;
-		App.columns = 6;
-		App.rows = 3;
-		try {
-			// level 0 of pack 1 (3x3): a vertical domino, a T and an L of three
-			App.instance.loadData();
-			Level level = PuzzleState.getInstance(App.instance, 1).createPiece(0);
-			Piece domino = level.pieces.get(0), t = level.pieces.get(1), l = level.pieces.get(2);
-			t.offsetX = 1;
-			l.offsetX = 3;
-			l.offsetY = 1;
-			Board board = new Board(level);
-			assertFalse(board.movePiece(domino, -1, 0)); // off the grid
-			assertFalse(board.movePiece(t, -1, 0)); // onto the domino, which can't give way
-			assertTrue(board.movePiece(domino, 1, 0)); // pushes the T, which pushes the L
-			assertFalse(board.movePiece(domino, 1, 0)); // the L would leave the grid
-			assertFalse(board.movePiece(l, 0, 1));
-			assertEquals(1, domino.offsetX);
-			assertEquals(2, t.offsetX);
-			assertEquals(4, l.offsetX);
-			assertEquals(1, l.offsetY);
-			assertTrue(board.coversAllCells());
-			domino.offsetX = 2; // onto the T: what a stepping or snapping drag refuses
-			assertFalse(board.coversAllCells());
+		App.instance.columns = 6;
+		App.instance.rows = 3;
+		// level 0 of pack 1 (3x3): a vertical domino, a T and an L of three
+		App.instance.loadData();
+		Level level = PuzzleState.getInstance(App.instance, 1).createPiece(0);
+		Piece domino = level.pieces.get(0), t = level.pieces.get(1), l = level.pieces.get(2);
+		t.offsetX = 1;
+		l.offsetX = 3;
+		l.offsetY = 1;
+		Board board = new Board(level);
+		assertFalse(board.movePiece(domino, -1, 0)); // off the grid
+		assertFalse(board.movePiece(t, -1, 0)); // onto the domino, which can't give way
+		assertTrue(board.movePiece(domino, 1, 0)); // pushes the T, which pushes the L
+		assertFalse(board.movePiece(domino, 1, 0)); // the L would leave the grid
+		assertFalse(board.movePiece(l, 0, 1));
+		assertEquals(1, domino.offsetX);
+		assertEquals(2, t.offsetX);
+		assertEquals(4, l.offsetX);
+		assertEquals(1, l.offsetY);
+		assertTrue(board.coversAllCells());
+		domino.offsetX = 2; // onto the T: what a stepping or snapping drag refuses
+		assertFalse(board.coversAllCells());
 
-			assertFalse(level.isFilled());
-			PuzzleState.getInstance(App.instance, 1).placeAt(App.instance, level, 2, 0);
-			assertTrue(level.isFilled());
-			domino.offsetY++;
-			assertFalse(level.isFilled());
-		} finally {
-			App.columns = columns;
-			App.rows = rows;
-		}
+		assertFalse(level.isFilled());
+		PuzzleState.getInstance(App.instance, 1).placeAt(App.instance, level, 2, 0);
+		assertTrue(level.isFilled());
+		domino.offsetY++;
+		assertFalse(level.isFilled());
 	}
 
 	@Test

@@ -29,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 
-	/** Main as at a process start: the board renderer (a singleton) sets the grid on the new App. */
-	static Main launch() throws Exception {
-		java.lang.reflect.Field renderer = BoardRenderer.class.getDeclaredField("instance");
-		renderer.setAccessible(true);
-		renderer.set(null, null);
-		return StartScreen.launch();
-	}
-
 	@Test
 	public void signInThenAPackWinIsSavedToTheSnapshotAndComesBackOnTheNextSignIn() throws Exception {
 		Snapshots.saved.clear();
 		Leaderboards.scores.clear();
-		Main main = launch();
+		Main main = StartScreen.launch();
 		main.signInButton.performClick();
 		StartScreen.settle();
 		assertTrue(main.savedDataLoaded);

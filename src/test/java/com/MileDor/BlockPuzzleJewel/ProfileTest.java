@@ -35,17 +35,13 @@ public class ProfileTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = GameServer.start(0);
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		System.setProperty("game.server", url);
-		System.setProperty("config.server", url);
+		server = StartScreen.serve();
+		url = System.getProperty("game.server");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop(0);
-		System.clearProperty("game.server");
-		System.clearProperty("config.server");
+		StartScreen.stop(server);
 	}
 
 	static MtoyProfile open() throws Exception {

@@ -13,9 +13,7 @@ public class Start {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		String url = "http://127.0.0.1:" + server.GameServer.start(0).getAddress().getPort() + "/";
-		System.setProperty("game.server", url + "api/");
-		System.setProperty("config.server", url + "app/");
+		StartScreen.serve();
 		Result result = JUnitCore.runClasses(StartScreen.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());

@@ -6,14 +6,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import server.GameServer;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +46,31 @@ public class StartScreen {
 		throw new AssertionError("the app did not settle");
 	}
 
-	public static Main launch() throws InterruptedException {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+	public static ActivityController<Main> start() throws InterruptedException {
+		// As at a process start: the one BoardRenderer is made again and sets this App's grid.
+		ReflectionHelpers.setStaticField(BoardRenderer.class, "instance", null);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		settle();
-		return main;
+		return controller;
+	}
+
+	public static Main launch() throws InterruptedException {
+		return start().get();
+	}
+
+	/** Starts the game-server stand-in on this machine and points the app's server settings at it. */
+	public static HttpServer serve() throws IOException {
+		HttpServer server = GameServer.start(0);
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		System.setProperty("game.server", url + "api/");
+		System.setProperty("config.server", url + "app/");
+		return server;
+	}
+
+	public static void stop(HttpServer server) {
+		server.stop(0);
+		System.clearProperty("game.server");
+		System.clearProperty("config.server");
 	}
 
 	public static void writePicture(View view, String path) throws Exception {
@@ -54,7 +82,7 @@ public class StartScreen {
 	}
 
 	@Test
-	public void start() throws Exception {
+	public void startMenuPicture() throws Exception {
 		Main main = launch();
 		String path = System.getProperty("start.png", "target/start.png");
 		writePicture(main.getWindow().getDecorView(), path);

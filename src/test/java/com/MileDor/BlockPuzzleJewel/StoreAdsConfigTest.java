@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,20 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreAdsConfigTest {
 
 	static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
-
-	static HttpServer serve() throws Exception {
-		HttpServer server = GameServer.start(0);
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		System.setProperty("game.server", url + "api/");
-		System.setProperty("config.server", url + "app/");
-		return server;
-	}
-
-	static void stop(HttpServer server) {
-		server.stop(0);
-		System.clearProperty("game.server");
-		System.clearProperty("config.server");
-	}
 
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -140,11 +125,10 @@ public class StoreAdsConfigTest {
 		int sent = tracker.sent.size(), on = AppEventsLogger.activations, off = AppEventsLogger.deactivations;
 		int back = Chartboost.sharedChartboost().backPresses;
 		InterstitialAd.loads = InterstitialAd.shown = 0;
-		HttpServer server = serve();
+		HttpServer server = StartScreen.serve();
 		try {
-			ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+			ActivityController<Main> controller = StartScreen.start();
 			Main main = controller.get();
-			StartScreen.settle();
 			assertEquals("HomeScreen", tracker.sent.get(sent).get("category"));
 			assertEquals(on + 1, AppEventsLogger.activations);
 			idle(3);
@@ -172,7 +156,7 @@ public class StoreAdsConfigTest {
 			assertEquals(back + 1, Chartboost.sharedChartboost().backPresses);
 			assertEquals(main.SCREEN_START_MENU, main.screenState);
 		} finally {
-			stop(server);
+			StartScreen.stop(server);
 		}
 	}
 
@@ -182,10 +166,7 @@ public class StoreAdsConfigTest {
 		Map<String, Object> served = new HashMap<String, Object>(GameServer.config);
 		GameServer.config.put("adString", "Jewel Club");
 		GameServer.config.put("adUrl", "market://details?id=club.jewel");
-		Field renderer = BoardRenderer.class.getDeclaredField("instance");
-		renderer.setAccessible(true);
-		renderer.set(null, null); // made again for this screen (640 x 940 px)
-		HttpServer server = serve();
+		HttpServer server = StartScreen.serve();
 		try {
 			StartScreen.launch();
 			for (int i = 0; i < 500 && !App.instance.promo.adConfig.equals(GameServer.config); i++) {
@@ -196,17 +177,16 @@ public class StoreAdsConfigTest {
 			stored.loadConfig();
 			assertEquals(GameServer.config, stored.adConfig);
 			// the next start, with the server down, shows what is stored
-			stop(server);
+			StartScreen.stop(server);
 			Main main = StartScreen.launch();
 			assertEquals(View.VISIBLE, main.colorisButton.getVisibility());
 			assertEquals("Jewel Club", main.colorisButton.getText().toString());
 			main.colorisButton.performClick();
 			assertEquals("market://details?id=club.jewel", shadowOf(main).getNextStartedActivity().getDataString());
 		} finally {
-			stop(server);
+			StartScreen.stop(server);
 			GameServer.config.clear();
 			GameServer.config.putAll(served);
-			renderer.set(null, null);
 		}
 	}
 

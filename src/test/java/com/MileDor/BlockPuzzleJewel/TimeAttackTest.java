@@ -13,12 +13,10 @@ import com.MileDor.BlockPuzzleJewel.model.Piece;
 import com.google.android.gms.games.Leaderboards;
 import com.sun.net.httpserver.HttpServer;
 
-import server.GameServer;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,19 +35,9 @@ public class TimeAttackTest {
 
 	static final String NOVICE = "lb_time_attack_novice";
 
-	/**
-	 * The sandbox keeps BoardRenderer's static instance while each test makes a new App, whose grid
-	 * size only the renderer sets when it is first made; a device makes both once per process.
-	 */
-	@Before
-	public void freshRenderer() {
-		ReflectionHelpers.setStaticField(BoardRenderer.class, "instance", null);
-	}
-
 	@Test
 	public void noviceRunSolvesPuzzlesUntilTheClockEndsIt() throws Exception {
-		HttpServer server = GameServer.start(0);
-		System.setProperty("game.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		HttpServer server = StartScreen.serve();
 		try {
 			Main main = StartScreen.launch();
 			main.signInButton.performClick();
@@ -96,8 +83,7 @@ public class TimeAttackTest {
 			assertEquals(main.SCREEN_START_MENU, main.screenState);
 			assertTrue(main.playButton.isShown());
 		} finally {
-			server.stop(0);
-			System.clearProperty("game.server");
+			StartScreen.stop(server);
 		}
 	}
 

@@ -15,7 +15,6 @@ import com.MileDor.BlockPuzzleJewel.model.Piece;
 import com.google.android.gms.games.Games;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,20 +46,12 @@ public class UnlimitedTest {
 	@Before
 	public void startServer() throws Exception {
 		// a new process: the renderer singleton sets the new App's grid size again
-		Field renderer = BoardRenderer.class.getDeclaredField("instance");
-		renderer.setAccessible(true);
-		renderer.set(null, null);
-		gameServer = server.GameServer.start(0);
-		String address = "http://127.0.0.1:" + gameServer.getAddress().getPort() + "/";
-		System.setProperty("game.server", address);
-		System.setProperty("config.server", address);
+		gameServer = StartScreen.serve();
 	}
 
 	@After
 	public void stopServer() {
-		gameServer.stop(0);
-		System.clearProperty("game.server");
-		System.clearProperty("config.server");
+		StartScreen.stop(gameServer);
 	}
 
 	@Test
@@ -91,8 +82,7 @@ public class UnlimitedTest {
 
 	@Test
 	public void backSavesTheBoardAndResumeBringsItBack() throws Exception {
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-		StartScreen.settle();
+		ActivityController<Main> controller = StartScreen.start();
 		Main main = controller.get();
 		main.shotButton.performClick();
 		choose(main, opened(main), 1);
