@@ -3,19 +3,14 @@ package com.MileDor.BlockPuzzleJewel;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MileDor.BlockPuzzleJewel.model.Board;
-import com.MileDor.BlockPuzzleJewel.model.Coordinate;
-import com.MileDor.BlockPuzzleJewel.model.Piece;
 import com.google.android.gms.games.Leaderboards;
 import com.sun.net.httpserver.HttpServer;
 
-
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +49,7 @@ public class TimeAttackTest {
 
 			int puzzles = main.levelPack.getPieceCount();
 			for (int i = 1; i <= puzzles; i++) {
-				solve(main);
+				UnlimitedTest.solve(main, board(main).pieces.size());
 				assertEquals("Solved: " + i, text(main, R.id.msg2));
 			}
 			Leaderboards.scores.remove(NOVICE);
@@ -140,58 +135,5 @@ public class TimeAttackTest {
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(result.isShowing());
 		return result;
-	}
-
-	/**
-	 * Finds where the pieces fill the rectangle at the grid's top left, puts all but the last there
-	 * and drags the last one from below into its place.
-	 */
-	static void solve(Main main) {
-		Panel panel = (Panel) main.findViewById(R.id.panel);
-		Board board = panel.layout;
-		List<Piece> pieces = board.pieces;
-		assertTrue(tile(pieces, new boolean[pieces.size()], new boolean[board.layout.height][board.layout.width]));
-		Piece last = pieces.get(pieces.size() - 1);
-		int ts = panel.renderer.tileSize, h = board.layout.height;
-		last.offsetY += h;
-		board.resetGrid();
-		float x = last.offsetX * ts + ts / 2, y = last.offsetY * ts + ts / 2;
-		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y - h * ts, 0));
-		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - h * ts, 0));
-	}
-
-	/** Exhaustive search: the first empty cell is covered by some cell of some unused piece. */
-	static boolean tile(List<Piece> pieces, boolean[] used, boolean[][] full) {
-		int r = 0, c = 0;
-		while (r < full.length && full[r][c])
-			if (++c == full[0].length) {
-				c = 0;
-				r++;
-			}
-		if (r == full.length)
-			return true;
-		for (int i = 0; i < pieces.size(); i++)
-			for (Coordinate k : pieces.get(i).cells)
-				if (!used[i] && put(pieces.get(i), c - k.col, r - k.row, full, true)) {
-					used[i] = true;
-					if (tile(pieces, used, full))
-						return true;
-					used[i] = false;
-					put(pieces.get(i), c - k.col, r - k.row, full, false);
-				}
-		return false;
-	}
-
-	static boolean put(Piece p, int ox, int oy, boolean[][] full, boolean on) {
-		for (Coordinate k : p.cells)
-			if (on && (k.row + oy < 0 || k.col + ox < 0 || k.row + oy >= full.length || k.col + ox >= full[0].length
-					|| full[k.row + oy][k.col + ox]))
-				return false;
-		for (Coordinate k : p.cells)
-			full[k.row + oy][k.col + ox] = on;
-		p.offsetX = (byte) ox;
-		p.offsetY = (byte) oy;
-		return true;
 	}
 }
