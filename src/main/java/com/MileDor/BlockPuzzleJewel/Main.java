@@ -1600,7 +1600,10 @@ public class Main extends BaseGameActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-
+		menu.add(0, OPTION_RESET, 0, R.string.reset);
+		menu.add(0, OPTION_MENU, 0, R.string.menu);
+		menu.add(0, OPTION_SETTINGS, 0, R.string.settings);
+		menu.add(0, OPTION_NEXT_LEVEL, 0, R.string.next_level);
 		return true;
 	}
 

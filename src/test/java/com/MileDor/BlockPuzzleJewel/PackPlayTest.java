@@ -9,8 +9,10 @@ import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -173,6 +178,54 @@ public class PackPlayTest {
 		assertEquals(main.SCREEN_START_MENU, main.screenState);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/** Opens Main's options menu; the window's panel holds it, made by onCreateOptionsMenu and prepared by onPrepareOptionsMenu. */
+	static Menu options(Main main) {
+		main.closeOptionsMenu();
+		main.openOptionsMenu();
+		Object panel = ReflectionHelpers.callInstanceMethod(main.getWindow(), "getPanelState",
+				ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+		return ReflectionHelpers.getField(panel, "menu");
+	}
+
+	/** Whether reset, menu, settings and next level show. */
+	static boolean[] shown(Menu menu) {
+		int[] items = {Main.OPTION_RESET, Main.OPTION_MENU, Main.OPTION_SETTINGS, Main.OPTION_NEXT_LEVEL};
+		boolean[] shown = new boolean[items.length];
+		for (int i = 0; i < items.length; i++) {
+			shown[i] = menu.findItem(items[i]).isVisible();
+		}
+		return shown;
+	}
+
+	@Test
+	public void optionsMenuResetsTheBoardGuardsTheNextLevelAndLeaves() throws Exception {
+		Main main = StartScreen.launch();
+		PuzzleState pack = PuzzleState.getInstance(main, 1);
+		Panel panel = open(main, 1, pack.placed.nextClearBit(0));
+		Menu menu = options(main);
+		assertArrayEquals(new boolean[] {true, true, true, true}, shown(menu));
+
+		Board board = panel.layout;
+		Piece p = board.pieces.get(0), g = goal(board, pack).pieces.get(0);
+		int x = p.offsetX, y = p.offsetY;
+		drag(panel, p, g.offsetX, g.offsetY);
+		assertTrue(p.offsetX != x || p.offsetY != y);
+		menu.performIdentifierAction(Main.OPTION_RESET, 0);
+		assertEquals(x, p.offsetX);
+		assertEquals(y, p.offsetY);
+
+		menu.performIdentifierAction(Main.OPTION_NEXT_LEVEL, 0);
+		assertEquals("Level locked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		menu.performIdentifierAction(Main.OPTION_SETTINGS, 0);
+		assertEquals(Pref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		open(main, 4, PuzzleState.getInstance(main, 4).getPieceCount() - 1); // the last level of an open pack
+		assertArrayEquals(new boolean[] {true, true, true, false}, shown(options(main)));
+		options(main).performIdentifierAction(Main.OPTION_MENU, 0);
+		assertEquals(main.SCREEN_START_MENU, main.screenState);
+		assertArrayEquals(new boolean[4], shown(options(main)));
 	}
 
 	@Test
