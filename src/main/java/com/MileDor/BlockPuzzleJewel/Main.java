@@ -1113,6 +1113,7 @@ public class Main extends BaseGameActivity
 			solvedText.setVisibility(View.VISIBLE);
 			break;
 		}
+		findViewById(R.id.help_word).setVisibility(helpImage.getVisibility()); findViewById(R.id.next_word).setVisibility(nextImage.getVisibility());
 		
 		if (isSignedIn()) {
 			signInFrame.setVisibility(View.GONE);
@@ -1230,6 +1231,7 @@ public class Main extends BaseGameActivity
 	    	else {
 	    		nextImage.setVisibility(View.INVISIBLE);
 	    	}
+	    	findViewById(R.id.next_word).setVisibility(nextImage.getVisibility());
 
 	    	// The help row shows only while the level is unplaced and some pieces are still
 	    	// hidden.

@@ -148,6 +148,7 @@ public class PackPlayTest {
 		assertTrue(pack.isPlaced(i));
 		assertEquals(solved + 1, pack.filled);
 		assertEquals(View.VISIBLE, main.nextImage.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.next_word).getVisibility());
 		main.nextImage.performClick();
 		assertEquals("#" + (i + 2) + " Beginner", main.messageText.getText().toString());
 		assertEquals(i + 1, panel.layout.layout.levelId);

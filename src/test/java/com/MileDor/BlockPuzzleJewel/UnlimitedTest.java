@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -68,6 +69,7 @@ public class UnlimitedTest {
 		choose(main, sizes, 0);
 
 		assertEquals(main.SCREEN_GAME_PLAY, main.screenState);
+		assertEquals(View.GONE, main.findViewById(R.id.help_word).getVisibility());
 		idle(3);
 		assertEquals("00:03", main.messageText.getText().toString());
 		solve(main, panel(main).layout.layout.pieces.size());
