@@ -328,7 +328,7 @@ public class BoardRenderer {
 	    // start from the first cell
 	    Coordinate bc = (Coordinate) board_piece.cells.get(0);
 	    Coordinate pt = new Coordinate(bc.col, bc.row);
-	    PathBuilder pb = new PathBuilder(pt.col + 0 * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row + 0 * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
+	    PathBuilder pb = new PathBuilder(pt.col * tileSize + 0 * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + 0 * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
 	    pb.lineTo(pt.col * tileSize + 0 * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + 0 * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
 	    float rX = 1, rY = 1;
 	    
@@ -399,7 +399,7 @@ public class BoardRenderer {
 	    // alt already includes density and is multiplied by it again. At density 2 the shift is
 	    // 3*2*2 = 12 px.
 	    float alt = 3  * App.instance.density;
-	    PathBuilder pb = new PathBuilder(pt.col + alt * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row + alt * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
+	    PathBuilder pb = new PathBuilder(pt.col * tileSize + alt * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + alt * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
 	    pb.lineTo(pt.col * tileSize + alt * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + alt * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
 	    int rX = 0, rY = 0;
 	    

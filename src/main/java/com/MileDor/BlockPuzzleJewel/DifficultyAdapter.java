@@ -43,6 +43,7 @@ class DifficultyAdapter extends BaseAdapter{
 			 holder = new ViewHolder();
 			holder.titleView = (TextView) view.findViewById(R.id.TextView01);
 			holder.descriptionView = (TextView) view.findViewById(R.id.TextView02);
+			holder.descriptionColors = holder.descriptionView.getTextColors();
 			view.setTag(holder);
 		} 
 		else {
@@ -50,14 +51,15 @@ class DifficultyAdapter extends BaseAdapter{
 		}
 		holder.titleView.setText(DiffActivity.titles[position]);
 		
-		// Row 0 is orange for both texts. Titles are cyan for rows 1-3, green for rows 4-6 and red
-		// for rows 7-9.
+		// Row 0 is orange for both texts; other rows keep the layout's description colour. Titles
+		// are cyan for rows 1-3, green for rows 4-6 and red for rows 7-9.
 		if (position == 0) {
 			holder.titleView.setTextColor(0xFFFF9900);
 			holder.descriptionView.setTextColor(0xFFFF9900);
 		} 
 		
 		else {
+			holder.descriptionView.setTextColor(holder.descriptionColors);
 			if (position < 4) {
 				holder.titleView.setTextColor(0xCC09C7EF);
 			}

@@ -344,8 +344,11 @@ public class Main extends BaseGameActivity
 				}	
 				FileWriter fw = new FileWriter(file.getAbsoluteFile());
 				BufferedWriter bw = new BufferedWriter(fw);
-				bw.write(fcontent);
-				bw.close();
+				try {
+					bw.write(fcontent);
+				} finally {
+					bw.close();
+				}
 				Log.d("Suceess",fcontent);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -43,8 +43,11 @@ public class Panel extends View {
 	            }
 	         FileWriter fw = new FileWriter(file.getAbsoluteFile());
 	         BufferedWriter bw = new BufferedWriter(fw);
+	         try {
 	                bw.write(fcontent);
+	         } finally {
 	                bw.close();	            	
+	         }
 	                Log.d("Suceess",fcontent);
    
 	            }  catch (IOException e) {

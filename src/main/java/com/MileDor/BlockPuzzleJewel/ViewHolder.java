@@ -1,5 +1,6 @@
 package com.MileDor.BlockPuzzleJewel;
 
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 /**
@@ -8,4 +9,5 @@ import android.widget.TextView;
 class ViewHolder {
 	TextView titleView;
 	TextView descriptionView;
+	ColorStateList descriptionColors;
 }
