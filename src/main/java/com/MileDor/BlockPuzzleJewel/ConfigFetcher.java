@@ -59,7 +59,7 @@ class ConfigFetcher extends Thread {
 				if (responseCode != 200)
 					return;
 				is = sceo.getInputStream();				
-				ois = new ObjectInputStream(is);
+				ois = RequestTask.openObjectInput(is);
 
     			final Map<String, Object> config = (Map<String, Object>)ois.readObject();
 

@@ -57,8 +57,8 @@ public class DiffActivity extends Activity implements AdapterView.OnItemClickLis
 	private void buyProduct(String product) {
 		try {
 			Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), product, "inapp", "");
-			// 7: item already owned; the purchase query of Main grants it
-			if (buyIntentBundle.getInt("RESPONSE_CODE") != 7) {
+			// 0: a buy intent; 7: item already owned, the purchase query of Main grants it; others: none
+			if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {
 				PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
 				startIntentSenderForResult(pendingIntent.getIntentSender(), 1003, new Intent(), 0, 0, 0);
 			}

@@ -371,6 +371,7 @@ public class Main extends BaseGameActivity
 					{
 						output.append(line);
 					}
+					br.close();
 					 return output.toString();
 					}
 				catch (IOException e) {
@@ -1026,7 +1027,8 @@ public class Main extends BaseGameActivity
 				if (buyIntentBundle.getInt("RESPONSE_CODE") == 7) {
 					showLoading();
 				}
-				else {
+				// 0: a buy intent; any other code carries none
+				else if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {
 					
 					PendingIntent pendingIntent = (PendingIntent) buyIntentBundle
 							.getParcelable("BUY_INTENT");
@@ -1056,7 +1058,7 @@ public class Main extends BaseGameActivity
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == 7) {
 				showLoading();
 			}
-			else {
+			else if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {
 				
 				PendingIntent pendingIntent = (PendingIntent) buyIntentBundle
 						.getParcelable("BUY_INTENT");
@@ -1328,6 +1330,7 @@ public class Main extends BaseGameActivity
 					    		
 				panelView.layout = gameBoard;
 				panelView.invalidate();
+				hintsUsed = 0;
 			}
 			else 
 			{
@@ -1350,7 +1353,6 @@ public class Main extends BaseGameActivity
 				ad.show();    
 			}
 
-			hintsUsed = 0;
 			updateLevelInfo();
 		}
 	}	

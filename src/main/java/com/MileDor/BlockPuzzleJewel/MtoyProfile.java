@@ -418,7 +418,7 @@ public class MtoyProfile extends Activity{
 			scoreData[2][5]=serialize(statesToLevels[5].placed);
 			
 			scoreData[0][6]="sum";
-			long sum=statesToLevels[0].filled+statesToLevels[1].filled+statesToLevels[2].filled+statesToLevels[3].filled+statesToLevels[4].filled+statesToLevels[6].filled+statesToLevels[7].filled;
+			long sum=statesToLevels[0].filled+statesToLevels[1].filled+statesToLevels[2].filled+statesToLevels[3].filled+statesToLevels[4].filled+statesToLevels[5].filled+statesToLevels[6].filled+statesToLevels[7].filled+statesToLevels[8].filled;
 			scoreData[1][6]=new Long(sum);
 			scoreData[2][6]=null;
 			

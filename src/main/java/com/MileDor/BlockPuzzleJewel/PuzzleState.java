@@ -1,6 +1,8 @@
 package com.MileDor.BlockPuzzleJewel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.MileDor.BlockPuzzleJewel.model.Level;
@@ -286,8 +288,8 @@ public class PuzzleState {
 	public synchronized static void save(Context c, PuzzleState state) {
 		FileOutputStream fos = null;
 		ObjectOutputStream oost = null;
-		// Saves are throttled to one per 5000 ms per state. A call inside that window writes
-		// nothing, including the one at the end of a merge or a win.
+		// Saves are throttled to one per 5000 ms per state. A call inside that window is written
+		// 5000 ms later instead, so the end of a merge or a win is not lost.
 		if (System.currentTimeMillis() - state.lastSave > 5000) {
 			state.lastSave = System.currentTimeMillis();
 			try {
@@ -328,6 +330,14 @@ public class PuzzleState {
 				}
 			} catch (Exception ioex) {
 			}
+		} else {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					state.lastSave = 0;
+					save(c, state);
+				}
+			}, 5000);
 		}
 	}
 

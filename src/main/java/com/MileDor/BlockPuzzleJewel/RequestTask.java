@@ -24,7 +24,7 @@ public class RequestTask extends AsyncTask {
 	 * Uses the same class filter as DialogRequestTask: only java.lang, java.util and primitive
 	 * codes are accepted.
 	 */
-	private static ObjectInputStream openObjectInput(final InputStream in) throws IOException {
+	static ObjectInputStream openObjectInput(final InputStream in) throws IOException {
 		return new ObjectInputStream(in) {
 			@Override
 			protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException, ClassNotFoundException {

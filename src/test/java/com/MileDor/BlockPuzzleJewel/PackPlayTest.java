@@ -23,6 +23,7 @@ import com.MileDor.BlockPuzzleJewel.model.Level;
 import com.MileDor.BlockPuzzleJewel.model.Piece;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,7 +204,8 @@ public class PackPlayTest {
 
 	@Test
 	public void optionsMenuResetsTheBoardGuardsTheNextLevelAndLeaves() throws Exception {
-		Main main = StartScreen.launch();
+		ActivityController<Main> controller = StartScreen.start();
+		Main main = controller.get();
 		PuzzleState pack = PuzzleState.getInstance(main, 1);
 		Panel panel = open(main, 1, pack.placed.nextClearBit(0));
 		Menu menu = options(main);
@@ -217,8 +220,12 @@ public class PackPlayTest {
 		assertEquals(x, p.offsetX);
 		assertEquals(y, p.offsetY);
 
+		main.getPreferences(Context.MODE_PRIVATE).edit().putInt("jwy", 1).commit();
+		main.helpImage.performClick();
 		menu.performIdentifierAction(Main.OPTION_NEXT_LEVEL, 0);
 		assertEquals("Level locked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		controller.pause().resume(); // the hint still shows on the same level
+		assertEquals(1, panel.layout.visibleCount);
 		menu.performIdentifierAction(Main.OPTION_SETTINGS, 0);
 		assertEquals(Pref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -263,6 +270,9 @@ public class PackPlayTest {
 		assertEquals("+", counter.getText().toString());
 		main.helpImage.performClick();
 		assertEquals("5_hints", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("productId"));
+		main.billingService = StoreAdsConfigTest.UNAVAILABLE;
+		main.helpImage.performClick();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		assertEquals(2, board.visibleCount);
 		assertEquals(0, main.getPreferences(Context.MODE_PRIVATE).getInt("jwy", 0));
 	}
@@ -354,6 +364,17 @@ public class PackPlayTest {
 		assertTrue(level.isFilled());
 		domino.offsetY++;
 		assertFalse(level.isFilled());
+
+		// right then down: the first step pushes the domino aside, the second leaves it there
+		byte[] at = { 4, 0, 1, 0, 0, 0 };
+		for (int i = 0; i < 3; i++) {
+			level.pieces.get(i).offsetX = at[2 * i];
+			level.pieces.get(i).offsetY = at[2 * i + 1];
+		}
+		assertTrue(new Board(level).movePiece(t, 1, 1));
+		assertEquals(5, domino.offsetX);
+		assertEquals(0, domino.offsetY);
+		assertEquals(1, t.offsetY);
 	}
 
 	@Test
@@ -362,6 +383,7 @@ public class PackPlayTest {
 		Constructor<PuzzleState> fresh = PuzzleState.class.getDeclaredConstructor(Context.class, int.class);
 		fresh.setAccessible(true);
 		Context app = RuntimeEnvironment.getApplication();
+		App.instance.loadData(); // the shapes, as at the start
 		PuzzleState state = fresh.newInstance(app, R.raw.phit5);
 		assertTrue(state.placed.isEmpty());
 		Level level = state.getPiece(7);
@@ -370,9 +392,13 @@ public class PackPlayTest {
 		state.placed.set(7);
 		state.filled = 1;
 		PuzzleState.save(app, state);
+		state.placed.set(8); // a second win at once is written when the 5 s window has passed
+		state.filled = 2;
+		PuzzleState.save(app, state);
+		TimeAttackTest.idle(Duration.ofSeconds(5));
 		PuzzleState loaded = fresh.newInstance(app, R.raw.phit5);
 		assertEquals(state.placed, loaded.placed);
-		assertEquals(1, loaded.filled);
+		assertEquals(2, loaded.filled);
 		Level back = loaded.getPiece(7);
 		for (int i = 0; i < level.pieces.size(); i++) {
 			assertEquals(level.pieces.get(i).offsetX, back.pieces.get(i).offsetX);

@@ -208,6 +208,7 @@ public class ProfileTest {
 			}
 			Object[][] data = MtoyProfile.buildScoreData(app());
 			assertArrayEquals(new String[] {"lp1", "lp2", "lp3", "lp4", "lp5", "lp6", "sum", "lp7", "lp8", "lp9"}, data[0]);
+			assertEquals(45L, data[1][6]);
 			data[0][3] = null;
 			for (PuzzleState pack : packs) {
 				pack.placed = new BitSet();

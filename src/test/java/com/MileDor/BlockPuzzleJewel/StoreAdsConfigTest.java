@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,7 @@ import server.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +54,16 @@ public class StoreAdsConfigTest {
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
+
+	/** answers a buy with 3 (billing unavailable) and no buy intent */
+	static final BillingService UNAVAILABLE = new UnpaidStore() {
+		@Override
+		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("RESPONSE_CODE", 3);
+			return bundle;
+		}
+	};
 
 	static void assertNothingGranted(Main main) {
 		assertFalse(App.instance.adsRemoved || App.instance.elpUnlocked || App.instance.hardestUnlocked);
@@ -82,6 +94,12 @@ public class StoreAdsConfigTest {
 			assertEquals(pack == 0 ? "elp" : "hardest",
 					shadowOf(diff).getNextStartedActivityForResult().intent.getStringExtra("productId"));
 		}
+		// a store that can't sell just now: no purchase screen
+		main.billingService = diff.billingService = UNAVAILABLE;
+		main.tyfButton.performClick();
+		shadowOf((ListView) diff.findViewById(R.id.diff_list)).performItemClick(0);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertNull(shadowOf(diff).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -137,7 +155,9 @@ public class StoreAdsConfigTest {
 			main.timeAttackButton.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.time_attack_novice_button).performClick();
 			StartScreen.settle();
+			int open = new File("/proc/self/fd").list().length;
 			idle(245);
+			assertTrue(new File("/proc/self/fd").list().length - open < 40); // 80 ticks read their files
 			assertEquals(2, InterstitialAd.loads);
 			assertEquals(1, InterstitialAd.shown);
 			idle(3);
@@ -183,6 +203,12 @@ public class StoreAdsConfigTest {
 			assertEquals("Jewel Club", main.colorisButton.getText().toString());
 			main.colorisButton.performClick();
 			assertEquals("market://details?id=club.jewel", shadowOf(main).getNextStartedActivity().getDataString());
+			// an answer that carries a class from outside java.lang and java.util is refused
+			server = StartScreen.serve();
+			GameServer.config.put("adUrl", URI.create("market://details?id=other"));
+			new ConfigFetcher(App.instance).run();
+			idle(0);
+			assertEquals("market://details?id=club.jewel", App.instance.promo.getAdUrl());
 		} finally {
 			StartScreen.stop(server);
 			GameServer.config.clear();

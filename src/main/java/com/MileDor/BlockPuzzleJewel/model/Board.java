@@ -203,7 +203,7 @@ public class Board implements Serializable{
                         }
 	
         
-		
+		resetGrid();
 		return true;
 	}
 	private void refreshGrid(){
