@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.gms.games.Games;
+
 /**
  * Single click handler for every menu button, matched by identity against the activity's fields.
  */
@@ -40,7 +42,7 @@ class MainClickListener implements View.OnClickListener
 			// with the result.
 			if (activity.isSignedIn())
 			{
-				activity.startActivityForResult(com.google.android.gms.games.c.j.a(activity.getGameHelper().getApiClient()), 5001);
+				activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(activity.getGameHelper().getApiClient()), 5001);
 			} else
 			{
 				activity.showMessage(activity.getString(R.string.leaderboards_not_available));
@@ -49,7 +51,7 @@ class MainClickListener implements View.OnClickListener
 		{
 			if (activity.isSignedIn())
 			{
-				activity.startActivityForResult(com.google.android.gms.games.c.g.a(activity.getGameHelper().getApiClient()), 5001);
+				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(activity.getGameHelper().getApiClient()), 5001);
 			} else
 			{
 				activity.showMessage(activity.getString(R.string.achievements_not_available));

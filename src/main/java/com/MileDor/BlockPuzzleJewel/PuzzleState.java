@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.MileDor.BlockPuzzleJewel.model.Level;
+import com.google.android.gms.games.Games;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -393,110 +394,110 @@ public class PuzzleState {
 		int totalScore = Main.getTotalSolved();
 		filled = placed.cardinality();
 		if (main.getGameHelper().isSignedIn()) {
-			com.google.android.gms.games.c.j.a(main.getGameHelper().getApiClient(), main.getString(R.string.leaderboard_total_score), totalScore);
+			Games.Leaderboards.submitScore(main.getGameHelper().getApiClient(), main.getString(R.string.leaderboard_total_score), totalScore);
 			switch (level) {
 				case 0:
 					// The exact thresholds match each level's capacity: 1000 for levels 0, 7 and
 					// 8, and 500 for the others.
 					if (filled == 1000)
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_bonus));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_bonus));
 					break;
 				case 1:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_easy));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_easy));
 					}
 					break;
 				case 2:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_medium));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_medium));
 					}
 					break;
 				case 3:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hard));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hard));
 					}
 					break;
 				case 4:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_easy2));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_easy2));
 					}
 					break;
 				case 5:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_medium2));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_medium2));
 					}
 					break;
 				case 6:
 					if (filled == 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hard2));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hard2));
 					}
 					break;
 				case 7:
 					if (filled == 1000)
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_exceptional));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_exceptional));
 					break;
 				case 8:
 					if (filled == 1000) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardest));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardest));
 					}
 					if (filled >= 10) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_10));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_10));
 					}
 					if (filled >= 20) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_20));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_20));
 					}
 					if (filled >= 100) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_100));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_100));
 					}
 					if (filled >= 200) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_200));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_200));
 					}
 					if (filled >= 500) {
-						com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_500));
+						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_hardes_500));
 					}
 					break;
 			}
 			if (totalScore >= 100) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_100));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_100));
 			}
 			if (totalScore >= 200) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_200));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_200));
 			}
 			if (totalScore >= 300) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_300));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_300));
 			}
 			if (totalScore >= 400) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_400));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_400));
 			}
 			if (totalScore >= 500) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_500));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_500));
 			}
 			if (totalScore >= 1000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_1000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_1000));
 			}
 			if (totalScore >= 1500) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_1500));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_1500));
 			}
 			if (totalScore >= 2000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_2000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_2000));
 			}
 			if (totalScore >= 2500) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_2500));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_2500));
 			}
 			if (totalScore >= 3000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_3000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_3000));
 			}
 			if (totalScore >= 3500) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_3500));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_3500));
 			}
 			if (totalScore >= 4000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_4000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_4000));
 			}
 			if (totalScore >= 5000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_5000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_5000));
 			}
 			if (totalScore >= 6000) {
-				com.google.android.gms.games.c.g.a(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_6000));
+				Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_6000));
 			}
 		}
 	}

@@ -3,6 +3,11 @@ package com.MileDor.BlockPuzzleJewel;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.google.android.gms.appstate.AppStateManager;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.Snapshots;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -31,15 +36,15 @@ public class SaveDataLoader {
 			try {
 	    		ArrayList<byte[]> profileList = new ArrayList<>();
 				
-					com.google.android.gms.a.i savedGame = (com.google.android.gms.a.i) com.google.android.gms.a.c.a(main.getGameHelper().getApiClient(), 0).b();
+					AppStateManager.StateResult savedGame = AppStateManager.load(main.getGameHelper().getApiClient(), 0).await();
 					
-					com.google.android.gms.a.g wrapper = savedGame.c();
+					AppStateManager.StateConflictResult wrapper = savedGame.getConflictResult();
 					
-					com.google.android.gms.a.h backup = savedGame.b();
+					AppStateManager.StateLoadedResult backup = savedGame.getLoadedResult();
 					
 					// When backup is present, the two wrapper blobs are never read.
 					if(backup != null) {
-						byte[] data = backup.e();
+						byte[] data = backup.getLocalData();
 						
 						if(data != null && data.length > 0) {									
 							profileList.add(data);
@@ -47,28 +52,28 @@ public class SaveDataLoader {
 					}
 					
 					else if(wrapper != null) {
-						byte[] data = wrapper.e();
+						byte[] data = wrapper.getLocalData();
 						
 						if(data != null && data.length > 0) {					
 							profileList.add(data);
 						}
 						
-						data = wrapper.f();
+						data = wrapper.getServerData();
 						
 						if(data != null && data.length > 0) {					
 							profileList.add(data);
 						}
 					}
 					
-					com.google.android.gms.games.snapshot.j result = (com.google.android.gms.games.snapshot.j) com.google.android.gms.games.c.s.a(main.getGameHelper().getApiClient(), "data", true).b();
+					Snapshots.OpenSnapshotResult result = Games.Snapshots.open(main.getGameHelper().getApiClient(), "data", true).await();
 					
-					int rc = result.a().f();
+					int rc = result.getStatus().getStatusCode();
 					
 					// Status 0 means one snapshot is read. A null payload is skipped, but an empty
 					// one is still added.
 					if(rc == 0) {
 						try {
-							byte[] data = result.b().b().d();
+							byte[] data = result.getSnapshot().getSnapshotContents().readFully();
 							
 							if(data != null) {
 								profileList.add(data);
@@ -85,11 +90,11 @@ public class SaveDataLoader {
 					// 4004: snapshot conflict, both versions are read
 					else if(rc == 4004) {
 						try {
-							com.google.android.gms.games.snapshot.Snapshot localSnapshot = result.b();
-							com.google.android.gms.games.snapshot.Snapshot serverSnapshot = result.c();
+							Snapshot localSnapshot = result.getSnapshot();
+							Snapshot serverSnapshot = result.getConflictingSnapshot();
 							
-							byte[] localData = localSnapshot.b().d();
-							byte[] serverData = serverSnapshot.b().d();
+							byte[] localData = localSnapshot.getSnapshotContents().readFully();
+							byte[] serverData = serverSnapshot.getSnapshotContents().readFully();
 							
 							if(localData != null && localData.length > 0) {
 								profileList.add(localData);

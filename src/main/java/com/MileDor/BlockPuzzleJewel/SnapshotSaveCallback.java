@@ -1,12 +1,17 @@
 package com.MileDor.BlockPuzzleJewel;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 /**
  * Writes the serialized puzzle state into the snapshot in the result and then passes that snapshot
  * to the save call; nothing is written when the snapshot or its contents are null.
  */
-class SnapshotSaveCallback implements com.google.android.gms.common.api.x {
+class SnapshotSaveCallback implements ResultCallback<Snapshots.OpenSnapshotResult> {
 	final ProgressStore session;
 	final Main main;
 
@@ -15,19 +20,19 @@ class SnapshotSaveCallback implements com.google.android.gms.common.api.x {
 	this.main = main;
 	}
 	@Override
-	public void a(com.google.android.gms.common.api.w r) {
-	commitSnapshot((com.google.android.gms.games.snapshot.j)r);
+	public void onResult(Snapshots.OpenSnapshotResult r) {
+	commitSnapshot(r);
 	}
-	public void commitSnapshot(com.google.android.gms.games.snapshot.j result) {
+	public void commitSnapshot(Snapshots.OpenSnapshotResult result) {
 
-        com.google.android.gms.games.snapshot.Snapshot currentSave = result.b();
+        Snapshot currentSave = result.getSnapshot();
 
         if(currentSave == null) {
 
             return;
         }
 
-        SnapshotContents snapshotContents = currentSave.b();
+        SnapshotContents snapshotContents = currentSave.getSnapshotContents();
 
         if(snapshotContents == null) {
 
@@ -36,9 +41,9 @@ class SnapshotSaveCallback implements com.google.android.gms.common.api.x {
 
 		// The contents must be filled before the save call on the next line, so that call carries
 		// the current state.
-		snapshotContents.a(PuzzleState.serializeAll());
+		snapshotContents.writeBytes(PuzzleState.serializeAll());
 
-		com.google.android.gms.games.c.s.a(main.getGameHelper().getApiClient(), currentSave, com.google.android.gms.games.snapshot.d.a);
+		Games.Snapshots.commitAndClose(main.getGameHelper().getApiClient(), currentSave, SnapshotMetadataChange.EMPTY_CHANGE);
 
 	    }
 }

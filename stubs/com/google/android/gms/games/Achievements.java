@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play Games' achievements (c.g) for the one local player: unlocked holds the
- * ids unlocked so far. a(client) is the achievements screen's Intent (action "achievements"); no
- * activity answers it.
+ * Stand-in for Google Play Games' achievements (Games.Achievements) for the one local player: unlocked holds the
+ * ids unlocked so far. getAchievementsIntent(client) is the achievements screen's Intent (action
+ * "achievements"); no activity answers it.
  */
 package com.google.android.gms.games;
 
@@ -15,13 +15,13 @@ import java.util.Set;
 public class Achievements {
 	public static final Set<String> unlocked = new HashSet<String>();
 
-	public void a(GoogleApiClient client, String achievementId) {
+	public void unlock(GoogleApiClient client, String achievementId) {
 		synchronized (unlocked) {
 			unlocked.add(achievementId);
 		}
 	}
 
-	public Intent a(GoogleApiClient client) {
+	public Intent getAchievementsIntent(GoogleApiClient client) {
 		return new Intent("achievements");
 	}
 }

@@ -1,13 +1,15 @@
 /*
- * Stand-in for Google Play Games' entry point: Games.Leaderboards and Games.Snapshots.
+ * Stand-in for Google Play Games' entry point: Games.Leaderboards, Games.Achievements and
+ * Games.Snapshots.
  */
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.snapshot.Snapshots;
 
 public final class Games {
-	public static final Leaderboards Leaderboards = c.j;
-	public static final Snapshots Snapshots = c.s;
+	public static final Leaderboards Leaderboards = new Leaderboards();
+	public static final Achievements Achievements = new Achievements();
+	public static final Snapshots Snapshots = new Snapshots();
 
 	private Games() {
 	}

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play Games' leaderboards (c.j, Games.Leaderboards) for the one local player:
- * scores keeps the best score sent to each leaderboard id. a(client) is the leaderboards screen's
- * Intent (action "leaderboards"); no activity answers it.
+ * Stand-in for Google Play Games' leaderboards (Games.Leaderboards) for the one local player:
+ * scores keeps the best score sent to each leaderboard id. getAllLeaderboardsIntent(client) is
+ * the leaderboards screen's Intent (action "leaderboards"); no activity answers it.
  */
 package com.google.android.gms.games;
 
@@ -16,10 +16,6 @@ public class Leaderboards {
 	public static final Map<String, Long> scores = new HashMap<String, Long>();
 
 	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-		a(client, leaderboardId, score);
-	}
-
-	public void a(GoogleApiClient client, String leaderboardId, long score) {
 		synchronized (scores) {
 			Long best = scores.get(leaderboardId);
 			if (best == null || score > best) {
@@ -28,7 +24,7 @@ public class Leaderboards {
 		}
 	}
 
-	public Intent a(GoogleApiClient client) {
+	public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
 		return new Intent("leaderboards");
 	}
 }

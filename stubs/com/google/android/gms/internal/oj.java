@@ -9,7 +9,7 @@ import android.os.Parcel;
 public class oj {
 	static void a(hl$b result, Parcel parcel, int flags) {
 		parcel.writeInt(result.c);
-		parcel.writeInt(result.a == null ? 0 : result.a.f());
+		parcel.writeInt(result.a == null ? 0 : result.a.getStatusCode());
 		parcel.writeList(result.b);
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' Status: a status code, read with f() (0 = success).
+ * Stand-in for Google Play services' Status: a status code, read with getStatusCode() (0 =
+ * success).
  */
 package com.google.android.gms.common.api;
 
@@ -10,7 +11,7 @@ public final class Status {
 		this.code = code;
 	}
 
-	public int f() {
+	public int getStatusCode() {
 		return code;
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Games' snapshot: a name and its contents (b()).
+ * Stand-in for Google Play Games' snapshot: a name and its contents (getSnapshotContents()).
  */
 package com.google.android.gms.games.snapshot;
 
@@ -12,7 +12,7 @@ public class Snapshot {
 		this.contents = contents;
 	}
 
-	public SnapshotContents b() {
+	public SnapshotContents getSnapshotContents() {
 		return contents;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play Games' snapshot contents: a(bytes) replaces them, d() reads them.
+ * Stand-in for Google Play Games' snapshot contents: writeBytes(bytes) replaces them, readFully()
+ * reads them.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -12,11 +13,11 @@ public class SnapshotContents {
 		this.data = data;
 	}
 
-	public void a(byte[] content) {
+	public void writeBytes(byte[] content) {
 		data = content;
 	}
 
-	public byte[] d() throws IOException {
+	public byte[] readFully() throws IOException {
 		return data;
 	}
 }
