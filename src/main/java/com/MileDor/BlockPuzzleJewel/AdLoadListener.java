@@ -17,7 +17,7 @@ class AdLoadListener extends AdListener {
 			activity.adRequested = true;
 		} else
 			if (!activity.adRequested)
-				activity.pauseHandler.postDelayed(activity.pauseRunnable, 20000);
+				activity.pauseHandler.postDelayed(activity.adLoader, 20000);
 	}
 	
 	@Override

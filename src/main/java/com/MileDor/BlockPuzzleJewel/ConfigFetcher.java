@@ -32,7 +32,7 @@ class ConfigFetcher extends Thread {
 			code = p.versionCode;
 				}catch(Exception e){}
 				ObjectInputStream ois = null;
-				HttpURLConnection sceo = null;
+				HttpURLConnection connection = null;
 			try {
 				boolean firstAppStart = ProgressStore.getInstance().counters.isEmpty();
 		        final String country = app.getResources().getConfiguration().locale.getCountry();
@@ -44,31 +44,31 @@ class ConfigFetcher extends Thread {
 				data.put("c", actualCountry);
 				data.put("v", code);
 				data.put("app", app.getPackageName());
-				sceo = (HttpURLConnection) url.openConnection();
-				sceo.addRequestProperty("Cache-Control", "no-cache");
-				sceo.setConnectTimeout(4000);
-				sceo.setReadTimeout(4000);
-				sceo.setDoOutput(true);
-				os = sceo.getOutputStream();				
+				connection = (HttpURLConnection) url.openConnection();
+				connection.addRequestProperty("Cache-Control", "no-cache");
+				connection.setConnectTimeout(4000);
+				connection.setReadTimeout(4000);
+				connection.setDoOutput(true);
+				os = connection.getOutputStream();				
 				oos = new ObjectOutputStream(os);	
 				oos.writeObject(data);
 				oos.flush();							
 				os.flush();
-				final int responseCode = sceo.getResponseCode();
+				final int responseCode = connection.getResponseCode();
 								
 				if (responseCode != 200)
 					return;
-				is = sceo.getInputStream();				
+				is = connection.getInputStream();				
 				ois = RequestTask.openObjectInput(is);
 
     			final Map<String, Object> config = (Map<String, Object>)ois.readObject();
 
-				app.handler.post(new ScoreSaveRunnable(this, config));
+				app.handler.post(new ConfigSaveRunnable(this, config));
 	    	} catch (Exception e) { 
 	    		Log.e("EE", "e", e);
 	    	} finally {
-	    		if (sceo != null)
-	    			sceo.disconnect();	    		
+	    		if (connection != null)
+	    			connection.disconnect();	    		
 	    		if (is != null)
 	    			try {
 	    				is.close();

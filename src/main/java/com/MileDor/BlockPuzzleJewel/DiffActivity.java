@@ -28,7 +28,7 @@ public class DiffActivity extends Activity implements AdapterView.OnItemClickLis
 		for (int i = 0; i < 9; i++) {
 			PuzzleState pack = PuzzleState.getInstance(this, i);
 			titles[i] = getString(names[i]);
-			descriptions[i] = getString(R.string.pack_progress, pack.filled, pack.getPieceCount());
+			descriptions[i] = getString(R.string.pack_progress, pack.filled, pack.getLevelCount());
 		}
 		titles[9] = getString(R.string.play_time_attack);
 		descriptions[9] = getString(R.string.time_attack_description);

@@ -24,7 +24,7 @@ class ElapsedTimerTick implements Runnable
 			timer.activity.textBuilder.setLength(5);	
 			// Formats as MM:SS in the five-char buffer, e.g. 125,000 ms gives 125 s, shown as
 			// 02:05.
-			int elapsedSecs = (int) (timer.activity.saveManager.elapsedMillis / 1000);
+			int elapsedSecs = (int) (timer.activity.elapsedTimer.elapsedMillis / 1000);
 
 			int min = elapsedSecs / 60;
 			int secs =  elapsedSecs % 60;

@@ -22,7 +22,7 @@ class InAppQueryFinishRunnable implements Runnable
 			{
 			}
 			task.activity.updateLevelInfo();
-			task.activity.pauseRunnable.run();
+			task.activity.adLoader.run();
 		}
 		
 	}

@@ -16,11 +16,11 @@ public class LevelAdapter extends BaseAdapter {
 		private ArrayList filteredLevels = new ArrayList();
 		
 		
-		public LevelAdapter(LevelsUN levelsu, int gridSize) {
+		public LevelAdapter(LevelsUN levelsu, int pieceCount) {
 			this.owner = levelsu;
 				
 				for(byte[] l: LevelsUN.levels) {
-					if (l[2] == gridSize) {
+					if (l[2] == pieceCount) {
 						filteredLevels.add(l);
 					}
 				}							          

@@ -46,7 +46,7 @@ class LevelAdapter2 extends BaseAdapter
 		{
 			view = convertView;
 		}
-		((LevelCellView)view).cell = levels.levelStore.createPiece(levels.firstLevel + position);
+		((LevelCellView)view).cell = levels.levelStore.createLevel(levels.firstLevel + position);
 		return view;
 	}
 

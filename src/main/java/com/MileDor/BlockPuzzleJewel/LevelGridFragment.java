@@ -11,10 +11,10 @@ import android.widget.GridView;
 import java.util.Objects;
 
 /**
- * Subclasses fix only the column count. The layout and adapter are shared.
+ * Subclasses fix only the piece count of the puzzles shown. The layout and adapter are shared.
  */
 public abstract class LevelGridFragment extends Fragment {
-    public abstract int getColumns();
+    public abstract int getPieceCount();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View gridFragmentView = inflater.inflate(R.layout.lev5, container, false);
@@ -30,9 +30,9 @@ public abstract class LevelGridFragment extends Fragment {
         }
 
         GridView gridView = (GridView) gridFragmentView;
-        // Column width is fixed from LevelsUN.cellUnit, whatever getColumns returns.
+        // Column width is fixed from LevelsUN.cellUnit.
         gridView.setColumnWidth(LevelsUN.cellUnit * 10);
-        gridView.setAdapter(new LevelAdapter(Objects.requireNonNull(parent), getColumns()));
+        gridView.setAdapter(new LevelAdapter(Objects.requireNonNull(parent), getPieceCount()));
         return gridFragmentView;
     }
 }

@@ -1,11 +1,11 @@
 package com.MileDor.BlockPuzzleJewel;
 
 /**
- * Level grid with 10 columns per row, passed to LevelAdapter.
+ * Level grid of the unlimited puzzles with 10 pieces, passed to LevelAdapter.
  */
 public class LevelGridFragment10 extends LevelGridFragment {
     @Override
-    public int getColumns() {
+    public int getPieceCount() {
         return 10;
     }
 }

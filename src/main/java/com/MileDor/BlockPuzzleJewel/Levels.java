@@ -36,9 +36,9 @@ public class Levels extends Activity {
 	}
 
 	void showPage(int page) {
-		currentPage = Math.max(0, Math.min(page, (levelStore.getPieceCount() - 1) / 100));
+		currentPage = Math.max(0, Math.min(page, (levelStore.getLevelCount() - 1) / 100));
 		firstLevel = currentPage * 100;
-		lastLevel = Math.min(firstLevel + 99, levelStore.getPieceCount() - 1);
+		lastLevel = Math.min(firstLevel + 99, levelStore.getLevelCount() - 1);
 		grid.setAdapter(new LevelAdapter2(this, this));
 	}
 

@@ -73,11 +73,11 @@ public class Main extends BaseGameActivity
 	private Board gameBoard;
 	public int lastSolvedCount;
 	boolean  unusedFlag;
-	public ElapsedTimer saveManager;
+	public ElapsedTimer elapsedTimer;
 	public int difficulty;
 	final int minDummy=5000;
-	final int maxDummy=5001;
-	private BoardRenderer gameSettings;
+	final int REQUEST_UNUSED=5001;
+	private BoardRenderer renderer;
 	public static final int OPTION_RESET = Menu.FIRST;
 	public static final int OPTION_MENU = Menu.FIRST + 1;
 	public static final int OPTION_NEXT_LEVEL = Menu.FIRST + 2;
@@ -436,7 +436,7 @@ public class Main extends BaseGameActivity
 
 		levelIndex = 0;
 
-		currentLevel = levelPack.createPiece(levelIndex);
+		currentLevel = levelPack.createLevel(levelIndex);
 
 		solvedText.setText(String.format(getString(R.string.solved), levelIndex)); 
 		updateViewsForState();
@@ -544,7 +544,7 @@ public class Main extends BaseGameActivity
 	boolean savedDataLoaded;
 	
 	private boolean signInAttempted = false;
-	ServiceConnection signInConnection = new ServiceConnector(this);
+	ServiceConnection billingConnection = new ServiceConnector(this);
 	
 	boolean flagE, flagF;
 	
@@ -555,7 +555,7 @@ public class Main extends BaseGameActivity
 		}		
 		PuzzleState l = PuzzleState.getInstance(this.getApplicationContext(), difficulty);
 
-		currentLevel = l.getPiece(levelIndex);
+		currentLevel = l.getLevel(levelIndex);
 
 		screenState = SCREEN_LEVEL_SELECT;
 
@@ -587,7 +587,7 @@ public class Main extends BaseGameActivity
 		setContentView(R.layout.gamenew_admob);
 	}
 
-	Runnable pauseRunnable = new AdLoader(this);
+	Runnable adLoader = new AdLoader(this);
 	
 	final void openPreferences() {
 		startActivity(new Intent(this, Pref.class));
@@ -604,11 +604,11 @@ public class Main extends BaseGameActivity
 		panelView.dragMode = Pref.getDragMode(this);
 		panelView.hideCounter = Pref.getHideCounter(this);
 
-		gameSettings = App.instance.renderer;
+		renderer = App.instance.renderer;
 
-		panelView.renderer = gameSettings;
+		panelView.renderer = renderer;
 		
-		gameSettings.update(Pref.getBoardSize(this), App.instance.adsRemoved, Pref.getTheme(App.instance));
+		renderer.update(Pref.getBoardSize(this), App.instance.adsRemoved, Pref.getTheme(App.instance));
 
 		// The board is rebuilt from currentLevel on every resume. In level select, setVisibleCount
 		// reapplies the hintsUsed reveals so hints survive a pause.
@@ -642,7 +642,7 @@ public class Main extends BaseGameActivity
 			panelView.layout = gameBoard;
 			panelView.invalidate();
 			updateLevelInfo();
-			saveManager.start();
+			elapsedTimer.start();
 		}
 		else {
 			// Outside level select and game play, any hint count from an earlier level is dropped.
@@ -652,10 +652,10 @@ public class Main extends BaseGameActivity
 		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) panelView.getLayoutParams();
 
 		panelView.setKeepScreenOn(true);
-		panelView.renderer = gameSettings;
+		panelView.renderer = renderer;
 		panelView.game = this;
-		params2.height = gameSettings.tileSize * App.instance.rows; 
-		params2.width = gameSettings.tileSize * App.instance.columns;
+		params2.height = renderer.tileSize * App.instance.rows; 
+		params2.width = renderer.tileSize * App.instance.columns;
 
 		panelView.theme = Pref.getTheme(this);
 
@@ -1229,7 +1229,7 @@ public class Main extends BaseGameActivity
     	    PuzzleState levelPrefs = PuzzleState.getInstance(this,
     			difficulty);
 
-	    	if (levelIndex + 1 < levelPrefs.getPieceCount() && 
+	    	if (levelIndex + 1 < levelPrefs.getLevelCount() && 
 	    		levelPrefs.canPlace(levelIndex + 1)) {
 	    			nextImage.setVisibility(View.VISIBLE);
     		}
@@ -1283,10 +1283,10 @@ public class Main extends BaseGameActivity
 				
 			lastSolvedCount = levelIndex + 1;
 				
-			if (levelIndex + 1 < levelPack.getPieceCount()) 
+			if (levelIndex + 1 < levelPack.getLevelCount()) 
 			{
 				levelIndex++;
-				currentLevel = levelPack.createPiece(levelIndex); 
+				currentLevel = levelPack.createLevel(levelIndex); 
 					    		
 				try {
 					gameBoard = new Board(currentLevel);
@@ -1306,13 +1306,13 @@ public class Main extends BaseGameActivity
 	    		
 			// Normal mode advances only if a next level exists and canPlace allows it. The current
 			// level's cells are written first so they are not lost when currentLevel is replaced.
-			if (levelIndex + 1 < levelPrefs.getPieceCount() && 
+			if (levelIndex + 1 < levelPrefs.getLevelCount() && 
 				levelPrefs.canPlace(levelIndex + 1)) 
 			{
 				levelPrefs.writeCells(currentLevel);
 					    		
 				levelIndex++;
-				currentLevel = levelPrefs.getPiece(levelIndex); 
+				currentLevel = levelPrefs.getLevel(levelIndex); 
 					    		
 				try 
 				{
@@ -1338,7 +1338,7 @@ public class Main extends BaseGameActivity
 				String message = String.format(getString(R.string.complete_level_first), 
 						levelIndex + 1);
 
-				if (levelIndex + 1 >= levelPrefs.getPieceCount()) 
+				if (levelIndex + 1 >= levelPrefs.getLevelCount()) 
 				{
 					// Past the final level, the title and message both become no_more_levels in
 					// place of the "complete level first" text.
@@ -1457,12 +1457,12 @@ public class Main extends BaseGameActivity
 						int[] levelData = intent.getExtras().getIntArray("levelData");
 						currentLevel = new Level();
 						currentLevel.parsePieces(levelData);
-						saveManager.reset();
+						elapsedTimer.reset();
 					}
 					else {
 						gameBoard = gameSave.data;
 						currentLevel = gameBoard.layout;
-						saveManager.elapsedMillis = currentLevel.seed;
+						elapsedTimer.elapsedMillis = currentLevel.seed;
 					}
 
 					loadGame();
@@ -1500,11 +1500,11 @@ public class Main extends BaseGameActivity
 		
 		if (currentLevel.completed)
 		{
-			saveManager.elapsedMillis = currentLevel.seed;
+			elapsedTimer.elapsedMillis = currentLevel.seed;
 		} 
 		else 
 		{
-			saveManager.start();
+			elapsedTimer.start();
 		}
 
 		screenState = SCREEN_GAME_PLAY;
@@ -1555,8 +1555,8 @@ public class Main extends BaseGameActivity
     		else if (screenState == SCREEN_GAME_PLAY) {
     			if (openedFromLevelList) {
 
-    				saveManager.pause();
-    				SavedGame.save(gameBoard, saveManager.elapsedMillis);
+    				elapsedTimer.pause();
+    				SavedGame.save(gameBoard, elapsedTimer.elapsedMillis);
 
     				Intent data2 = new Intent(this, LevelsUN.class);
     		    	data2.putExtra("diff", difficulty);
@@ -1595,9 +1595,9 @@ public class Main extends BaseGameActivity
 
 		Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		billingIntent.setPackage("com.android.vending");
-		bindService(billingIntent, signInConnection, Context.BIND_AUTO_CREATE);
+		bindService(billingIntent, billingConnection, Context.BIND_AUTO_CREATE);
 
-		saveManager = new ElapsedTimer(this);
+		elapsedTimer = new ElapsedTimer(this);
 		gameTimer = new CountdownTimer(this);
 		mainHandler = new Handler();
 
@@ -1702,13 +1702,13 @@ public class Main extends BaseGameActivity
 		}
 		else if (screenState == SCREEN_GAME_PLAY) {
 
-			saveManager.pause();
-			SavedGame.save(gameBoard, saveManager.elapsedMillis);
+			elapsedTimer.pause();
+			SavedGame.save(gameBoard, elapsedTimer.elapsedMillis);
 		}
 
-		// pauseRunnable is removed so nothing queued on pauseHandler runs while paused.
+		// adLoader is removed so nothing queued on pauseHandler runs while paused.
 		adShown = true;
-		pauseHandler.removeCallbacks(pauseRunnable);
+		pauseHandler.removeCallbacks(adLoader);
 
 		super.onPause();
 		AppEventsLogger.deactivateApp(this);
@@ -1738,7 +1738,7 @@ public class Main extends BaseGameActivity
 			// Item index 3 is treated as next level. It is hidden on the last level; for example,
 			// with 100 pieces it shows for indices 0 to 98.
 			if (menuItemCount >= 4) {
-				if (levelIndex < levelPrefs.getPieceCount() - 1) {
+				if (levelIndex < levelPrefs.getLevelCount() - 1) {
 					menu.getItem(3).setVisible(true);
 				} else {
 					menu.getItem(3).setVisible(false);

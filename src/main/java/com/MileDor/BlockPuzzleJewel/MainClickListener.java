@@ -38,11 +38,11 @@ class MainClickListener implements View.OnClickListener
 		}
 		else if (v == activity.scoreButton)
 		{
-			// Without sign-in, a message is shown instead, and 5001 is the request code returned
-			// with the result.
+			// Without sign-in, a message is shown instead. REQUEST_UNUSED is the request code
+			// returned with the result.
 			if (activity.isSignedIn())
 			{
-				activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(activity.getGameHelper().getApiClient()), 5001);
+				activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(activity.getGameHelper().getApiClient()), activity.REQUEST_UNUSED);
 			} else
 			{
 				activity.showMessage(activity.getString(R.string.leaderboards_not_available));
@@ -51,7 +51,7 @@ class MainClickListener implements View.OnClickListener
 		{
 			if (activity.isSignedIn())
 			{
-				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(activity.getGameHelper().getApiClient()), 5001);
+				activity.startActivityForResult(Games.Achievements.getAchievementsIntent(activity.getGameHelper().getApiClient()), activity.REQUEST_UNUSED);
 			} else
 			{
 				activity.showMessage(activity.getString(R.string.achievements_not_available));

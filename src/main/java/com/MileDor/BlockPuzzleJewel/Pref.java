@@ -19,9 +19,9 @@ public class Pref extends PreferenceActivity {
 	}
 
 	public static int getBoardSize(Context context) {
-		String sfc_version="2";
-		if(!App.instance.renderer.isLargeScreen())sfc_version="1";
-		int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",sfc_version));
+		String defaultSize="2";
+		if(!App.instance.renderer.isLargeScreen())defaultSize="1";
+		int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",defaultSize));
 		return i;
 	}
 

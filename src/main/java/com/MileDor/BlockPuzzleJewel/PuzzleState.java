@@ -699,7 +699,7 @@ public class PuzzleState {
 		return key;
 	}
 
-	public int getPieceCount() {
+	public int getLevelCount() {
 		return layouts.length;
 	}
 
@@ -739,7 +739,7 @@ public class PuzzleState {
 			   || pieceIndex == 0 || isPlaced(pieceIndex - 1) || isPlaced(pieceIndex);
 	}
 
-	public Level getPiece(int levelId) {
+	public Level getLevel(int levelId) {
 		Level result = new Level();
 		result.pieceOffsets = solution[levelId];
 		result.loadLevel(layouts, levelId, level);
@@ -754,9 +754,9 @@ public class PuzzleState {
 		return result;
 	}
 
-	public Level createPiece(int levelId) {
+	public Level createLevel(int levelId) {
 		Level result = new Level();
-		// Loads with level 0 and applies no saved cell offsets, unlike getPiece.
+		// Loads with level 0 and applies no saved cell offsets, unlike getLevel.
 		result.loadLevel(layouts, levelId, 0);
 		return result;
 	}

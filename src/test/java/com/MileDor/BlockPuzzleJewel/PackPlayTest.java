@@ -102,7 +102,7 @@ public class PackPlayTest {
 
 	/** Where the level's solution puts its pieces on the board. */
 	static Level goal(Board board, PuzzleState pack) {
-		Level goal = pack.getPiece(board.layout.levelId);
+		Level goal = pack.getLevel(board.layout.levelId);
 		pack.placeAt(App.instance, goal, Board.originY, Board.originX);
 		return goal;
 	}
@@ -229,7 +229,7 @@ public class PackPlayTest {
 		menu.performIdentifierAction(Main.OPTION_SETTINGS, 0);
 		assertEquals(Pref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		open(main, 4, PuzzleState.getInstance(main, 4).getPieceCount() - 1); // the last level of an open pack
+		open(main, 4, PuzzleState.getInstance(main, 4).getLevelCount() - 1); // the last level of an open pack
 		assertArrayEquals(new boolean[] {true, true, true, false}, shown(options(main)));
 		options(main).performIdentifierAction(Main.OPTION_MENU, 0);
 		assertEquals(main.SCREEN_START_MENU, main.screenState);
@@ -340,7 +340,7 @@ public class PackPlayTest {
 		App.instance.rows = 3;
 		// level 0 of pack 1 (3x3): a vertical domino, a T and an L of three
 		App.instance.loadData();
-		Level level = PuzzleState.getInstance(App.instance, 1).createPiece(0);
+		Level level = PuzzleState.getInstance(App.instance, 1).createLevel(0);
 		Piece domino = level.pieces.get(0), t = level.pieces.get(1), l = level.pieces.get(2);
 		t.offsetX = 1;
 		l.offsetX = 3;
@@ -386,7 +386,7 @@ public class PackPlayTest {
 		App.instance.loadData(); // the shapes, as at the start
 		PuzzleState state = fresh.newInstance(app, R.raw.phit5);
 		assertTrue(state.placed.isEmpty());
-		Level level = state.getPiece(7);
+		Level level = state.getLevel(7);
 		state.placeAt(app, level, 1, 2);
 		state.writeCells(level);
 		state.placed.set(7);
@@ -399,7 +399,7 @@ public class PackPlayTest {
 		PuzzleState loaded = fresh.newInstance(app, R.raw.phit5);
 		assertEquals(state.placed, loaded.placed);
 		assertEquals(2, loaded.filled);
-		Level back = loaded.getPiece(7);
+		Level back = loaded.getLevel(7);
 		for (int i = 0; i < level.pieces.size(); i++) {
 			assertEquals(level.pieces.get(i).offsetX, back.pieces.get(i).offsetX);
 			assertEquals(level.pieces.get(i).offsetY, back.pieces.get(i).offsetY);

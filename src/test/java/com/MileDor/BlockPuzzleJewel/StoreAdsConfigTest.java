@@ -107,7 +107,7 @@ public class StoreAdsConfigTest {
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BIND);
 		Main main = StartScreen.launch();
 		assertFalse(main.flagF);
-		main.signInConnection.onServiceConnected(null, null); // the store binds late
+		main.billingConnection.onServiceConnected(null, null); // the store binds late
 		StartScreen.settle();
 		assertTrue(main.flagF);
 	}

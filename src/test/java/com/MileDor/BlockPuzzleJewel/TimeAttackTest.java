@@ -47,7 +47,7 @@ public class TimeAttackTest {
 			idle(Duration.ofSeconds(65));
 			assertEquals("02:55", text(main, R.id.msg));
 
-			int puzzles = main.levelPack.getPieceCount();
+			int puzzles = main.levelPack.getLevelCount();
 			for (int i = 1; i <= puzzles; i++) {
 				UnlimitedTest.solve(main, board(main).pieces.size());
 				assertEquals("Solved: " + i, text(main, R.id.msg2));

@@ -2,21 +2,21 @@ package com.MileDor.BlockPuzzleJewel;
 
 import java.util.Map;
 
-class ScoreSaveRunnable implements Runnable
+class ConfigSaveRunnable implements Runnable
 {
 	final ConfigFetcher task;
-	final Map params;
+	final Map config;
 
-	ScoreSaveRunnable(ConfigFetcher task, Map map) {
+	ConfigSaveRunnable(ConfigFetcher task, Map map) {
 		this.task = task;
-		params = map;
+		config = map;
 	}
 
 	@Override
 	public void run()
 	{
 		// Replaces the remote config values with the fetched map, then applies them.
-		App.instance.promo.adConfig = params;
+		App.instance.promo.adConfig = config;
 		App.instance.promo.saveConfig();
 	}
 	
