@@ -42,7 +42,7 @@ public class AdConfig {
 			return 1;
 		}
 		
-		String packageString = (String)this.adConfig.get("ad").toString();
+		String packageString = this.adConfig.get("ad").toString();
 		
 		if(packageString.equals("1")) {
 			return 1;

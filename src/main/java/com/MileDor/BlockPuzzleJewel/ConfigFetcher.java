@@ -1,7 +1,5 @@
 package com.MileDor.BlockPuzzleJewel;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -27,9 +25,7 @@ class ConfigFetcher extends Thread {
 		        ObjectOutputStream oos = null;
 				int code = 0;		    
 				try{
-					PackageManager m = app.getPackageManager();
-			PackageInfo p = m.getPackageInfo(app.getPackageName(), 0);
-			code = p.versionCode;
+			code = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 				}catch(Exception e){}
 				ObjectInputStream ois = null;
 				HttpURLConnection connection = null;

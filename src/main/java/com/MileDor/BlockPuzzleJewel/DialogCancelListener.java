@@ -14,7 +14,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				((DialogRequestTask)this.task).activity.finish();
+				this.task.activity.finish();
 				this.task.cancel(true);
 									
 			}

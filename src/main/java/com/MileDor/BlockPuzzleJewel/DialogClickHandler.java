@@ -12,7 +12,7 @@ class DialogClickHandler implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.screenState = 1;
+		activity.screenState = activity.SCREEN_START_MENU;
 		activity.updateViewsForState();
 			activity.reservedHook();
 	}			 

@@ -13,7 +13,7 @@ public class LevelAdapter extends BaseAdapter {
 		final LevelsUN owner;
 		
 		
-		private ArrayList filteredLevels = new ArrayList();
+		private ArrayList<byte[]> filteredLevels = new ArrayList<byte[]>();
 		
 		
 		public LevelAdapter(LevelsUN levelsu, int pieceCount) {
@@ -54,12 +54,12 @@ public class LevelAdapter extends BaseAdapter {
 			else {
 		        b = (CellButton) convertView;
 		    }
-			String name=(int)((byte[])filteredLevels.get(owner.pageOffset+position))[0]+"x"+(int)((byte[])filteredLevels.get(owner.pageOffset+position))[1]+"x"+(int)((byte[])filteredLevels.get(owner.pageOffset+position))[2];
+			String name=filteredLevels.get(owner.pageOffset+position)[0]+"x"+filteredLevels.get(owner.pageOffset+position)[1]+"x"+filteredLevels.get(owner.pageOffset+position)[2];
         	int c=ProgressStore.getInstance().getCount(name);
-        	String bttn=""+(int)((byte[])filteredLevels.get(owner.pageOffset+position))[0]+"x"+(int)((byte[])filteredLevels.get(owner.pageOffset+position))[1];
+        	String bttn=""+filteredLevels.get(owner.pageOffset+position)[0]+"x"+filteredLevels.get(owner.pageOffset+position)[1];
         	if(c>=0)bttn=bttn+"\n"+c;        	
 			b.setText(bttn);
-			b.levelBytes = ((byte[])filteredLevels.get(owner.pageOffset+position));
+			b.levelBytes = filteredLevels.get(owner.pageOffset+position);
 			b.setOnClickListener(owner.levelClickListener);			
 			return b;
 		}

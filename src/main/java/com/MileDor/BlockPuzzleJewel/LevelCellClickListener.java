@@ -23,7 +23,7 @@ class LevelCellClickListener implements View.OnClickListener
 			// A finished or missing save skips the prompt.
 			if(sg != null && !sg.data.layout.completed)
 			{
-				AlertDialog.Builder b = new AlertDialog.Builder(levels).setMessage((new StringBuilder()).append(levels.getString(R.string.there_is_a_puzzle)).append(" ").append((int)clickedCell.levelBytes[0]).append("x").append((int)clickedCell.levelBytes[1]).append("x").append((int)clickedCell.levelBytes[2]).append("\n\n").append(levels.getString(R.string.would_you_like_to)).toString());
+				AlertDialog.Builder b = new AlertDialog.Builder(levels).setMessage(levels.getString(R.string.there_is_a_puzzle) + " " + clickedCell.levelBytes[0] + "x" + clickedCell.levelBytes[1] + "x" + clickedCell.levelBytes[2] + "\n\n" + levels.getString(R.string.would_you_like_to));
 				b.setPositiveButton(levels.getString(R.string.nnew), new ConfirmClickListener(this, clickedCell));
 				b.setNegativeButton(levels.getString(R.string.resume), new DismissClickListener(this, sg));
 				b.show();

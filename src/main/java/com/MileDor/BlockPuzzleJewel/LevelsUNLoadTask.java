@@ -22,7 +22,7 @@ class LevelsUNLoadTask extends DialogRequestTask
 		if (result != null)
 		{
 			// The "data" entry must hold an int[]; another type throws here.
-			int data[] = (int[])(int[])result.get("data");
+			int data[] = (int[])result.get("data");
 			levels.applyLevelData(data);
 		} else
 		{

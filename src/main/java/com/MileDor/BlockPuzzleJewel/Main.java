@@ -460,7 +460,7 @@ public class Main extends BaseGameActivity
 		params2.width = r.tileSize * App.instance.columns;
 
 		panelView.invalidate();
-		panelView.layout = gameBoard;
+		panelView.board = gameBoard;
 
 		gameTimer.resetTo(startTime + 500);
 		gameTimer.start();
@@ -577,7 +577,7 @@ public class Main extends BaseGameActivity
 		}
 		updateLevelInfo();
 		panelView = (Panel) findViewById(R.id.panel);
-		panelView.layout = gameBoard;
+		panelView.board = gameBoard;
 	}
 	
 	ChartboostDelegate chartboostDelegate = new ChartboostListener(this);
@@ -630,7 +630,7 @@ public class Main extends BaseGameActivity
 				l.placeAt(this, currentLevel, Board.originY, Board.originX);
 				gameBoard.resetGrid();
 			}
-			panelView.layout = gameBoard;
+			panelView.board = gameBoard;
 			panelView.invalidate();
 			updateLevelInfo();
 		} else if (screenState == SCREEN_GAME_PLAY) {
@@ -639,7 +639,7 @@ public class Main extends BaseGameActivity
 			} catch (ArrayIndexOutOfBoundsException a) {
 				gameBoard = new Board(currentLevel);
 			}
-			panelView.layout = gameBoard;
+			panelView.board = gameBoard;
 			panelView.invalidate();
 			updateLevelInfo();
 			elapsedTimer.start();
@@ -882,7 +882,7 @@ public class Main extends BaseGameActivity
 	public static int getTotalSolved() {
 		// This sums solved counts over difficulties 0 to 8, the same nine difficulties named in
 		// updateLevelInfo.
-		return ( PuzzleState.getFilled(0) + 0 + PuzzleState.getFilled(1)
+		return ( PuzzleState.getFilled(0) + PuzzleState.getFilled(1)
 				 + PuzzleState.getFilled(2) + PuzzleState.getFilled(3)+ PuzzleState.getFilled(4)
 				 + PuzzleState.getFilled(5) + PuzzleState.getFilled(6)+ PuzzleState.getFilled(7)
 				 + PuzzleState.getFilled(8));
@@ -1294,7 +1294,7 @@ public class Main extends BaseGameActivity
 					gameBoard = new Board(currentLevel);
 				}
 					    		
-				panelView.layout = gameBoard;
+				panelView.board = gameBoard;
 				panelView.invalidate();
 			}
 		}
@@ -1328,7 +1328,7 @@ public class Main extends BaseGameActivity
 						gameBoard.resetGrid();
 				}
 					    		
-				panelView.layout = gameBoard;
+				panelView.board = gameBoard;
 				panelView.invalidate();
 				hintsUsed = 0;
 			}
@@ -1513,7 +1513,7 @@ public class Main extends BaseGameActivity
 		updateLevelInfo();
 
 		panelView = (Panel) findViewById(R.id.panel);
-		panelView.layout = gameBoard;
+		panelView.board = gameBoard;
 	}
 
 	@Override

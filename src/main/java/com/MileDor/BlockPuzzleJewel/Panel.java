@@ -61,7 +61,7 @@ public class Panel extends View {
 	  
 	  
 	    public BoardRenderer renderer;
-	    public Board layout;
+	    public Board board;
 
 	    public Panel(Context context) {
 	    	super(context);
@@ -81,7 +81,7 @@ public class Panel extends View {
 	    private int grabOffsetX, grabOffsetY;
 	    private Piece selectedPiece;
 	    private int pieceStartX, pieceStartY;
-	    private byte pieceOffsetX;
+	    private byte dragOffsetX;
 	    private byte dragOffsetY;
 	    
 	    private Paint paint = new Paint();
@@ -100,7 +100,7 @@ public class Panel extends View {
 		Matrix matrix = new Matrix();
 		private Piece findPieceAt(float x, float y) {
 			HashMap<Piece, Integer> hm = new HashMap<Piece, Integer>();			
-			final Piece p = layout.pieceAt((int)(x/renderer.tileSize) , (int)(y/renderer.tileSize));
+			final Piece p = board.pieceAt((int)(x/renderer.tileSize) , (int)(y/renderer.tileSize));
 			if (p != null)
 				return p;
 			
@@ -108,7 +108,7 @@ public class Panel extends View {
 			for (int i=0;i<renderer.shadeTiles.length;i++) {
 				int ax = (int)((x+renderer.shadeTiles[i][0])/renderer.tileSize);
 				int ay = (int)((y+renderer.shadeTiles[i][1])/renderer.tileSize);
-				Piece pp = layout.pieceAt(ax, ay);
+				Piece pp = board.pieceAt(ax, ay);
 				if (pp != null) {
 					Integer ii = hm.get(pp);
 					if (ii == null)
@@ -131,9 +131,9 @@ public class Panel extends View {
 		}
 		private void snapPieceToGrid() {
 			Coordinate c1 = selectedPiece.cells.get(0);
-			boundsRect.left=((c1.col+pieceOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
+			boundsRect.left=((c1.col+dragOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
 			boundsRect.top=((c1.row+dragOffsetY)*renderer.tileSize+(int)((currentY-touchDownY)));
-			boundsRect.right=((c1.col+1+pieceOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
+			boundsRect.right=((c1.col+1+dragOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
 			boundsRect.bottom=((c1.row+1+dragOffsetY)*renderer.tileSize+(int)((currentY-touchDownY)));			
 		    					
 			int bx = (boundsRect.left+renderer.tileSize/2)/renderer.tileSize;;
@@ -141,21 +141,21 @@ public class Panel extends View {
 			int dx = bx-grabOffsetX;
 			int dy = by-grabOffsetY;
 																				
-			selectedPiece.offsetX=(byte)((int) (pieceStartX + dx));
-			selectedPiece.offsetY=(byte)((int) (pieceStartY + dy));						   		    	
+			selectedPiece.offsetX=(byte) (pieceStartX + dx);
+			selectedPiece.offsetY=(byte) (pieceStartY + dy);						   		    	
 			selectedPiece.offsetX=(byte)Math.max(selectedPiece.offsetX, -selectedPiece.minX);					    			    		    	
 			selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.columns-selectedPiece.maxX-1);									    			    
 			selectedPiece.offsetY=(byte)Math.max(selectedPiece.offsetY, -selectedPiece.minY);										    			    		    	
 			selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.rows - selectedPiece.maxY-1);			
 
 			                									
-			layout.resetGrid();								  
+			board.resetGrid();								  
 			
-			if (!layout.coversAllCells()) {
+			if (!board.coversAllCells()) {
 				
 				selectedPiece.offsetX=(byte) savedX;
 				selectedPiece.offsetY=(byte) savedY;									
-				layout.resetGrid();	
+				board.resetGrid();	
 			} else {
 				savedX = selectedPiece.offsetX;
 				savedY = selectedPiece.offsetY;
@@ -163,15 +163,15 @@ public class Panel extends View {
 		}
 		private long lastTapTime;
 		private void onPieceReleased() {
-			if (!layout.layout.isFilled()) 
+			if (!board.layout.isFilled()) 
 				return;			
 			game.winEffect.start();
 			if (System.currentTimeMillis() - lastTapTime > 4000) {
 				lastTapTime = System.currentTimeMillis(); 						
 			}
-			if (game.screenState == 2) {	
+			if (game.screenState == game.SCREEN_LEVEL_SELECT) {	
 				String s = String.format(game.getString(R.string.level_completed), 
-						layout.layout.levelId+1);
+						board.layout.levelId+1);
 				 write(s,"level");
 				 write("false", "state");
 				Toast to=Toast.makeText(game,s, 
@@ -180,25 +180,25 @@ public class Panel extends View {
 				to.show();
 				 
 				PuzzleState ps = PuzzleState.getInstance(game,game.difficulty);
-				ps.writeCells(layout.layout);
-				ps.recordWin(layout.layout.levelId,game);
+				ps.writeCells(board.layout);
+				ps.recordWin(board.layout.levelId,game);
 			} else 
-			if (game.screenState == 4)	{	
+			if (game.screenState == game.SCREEN_TIME_ATTACK)	{	
 				 Toast to=Toast.makeText(game, String.format(game.getString(R.string.level_completed), 
-						layout.layout.levelId+1), 
+						board.layout.levelId+1), 
 						Toast.LENGTH_SHORT);
 				 to.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, (int)(64*App.instance.density));
 				 to.show();
 					game.nextLevel();
-			} else if (game.screenState == 3 && !layout.layout.completed) {
-				layout.layout.completed = true;
-				Level l = layout.layout;
-				String key = (int)l.width + "x" + (int)l.height + "x" + l.pieces.size();
+			} else if (game.screenState == game.SCREEN_GAME_PLAY && !board.layout.completed) {
+				board.layout.completed = true;
+				Level l = board.layout;
+				String key = l.width + "x" + l.height + "x" + l.pieces.size();
 				ProgressStore.getInstance().increment(key);
 				ProgressStore.getInstance().loadFromCloud(game);
 				ProgressStore.getInstance().submitScore(game, l.pieces.size());
 				 Toast to=Toast.makeText(game, game.getString(R.string.level_completed2), 
-						 0);	
+						 Toast.LENGTH_SHORT);	
 				 
 				to.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0, (int)(64*App.instance.density));
 				to.show();				
@@ -208,11 +208,11 @@ public class Panel extends View {
 		}
 		private void drawPieces(Canvas canvas) {
 			paint.setAlpha(255);
-			for (int i=0;i< layout.visibleCount;i++) {
-				Piece p = layout.pieces.get(i);
+			for (int i=0;i< board.visibleCount;i++) {
+				Piece p = board.pieces.get(i);
 				Bitmap b = renderer.getShadowBitmap(p);
-				int bx = layout.layout.pieceOffsets[i*2] + Board.originX + p.minY;
-				int by = layout.layout.pieceOffsets[i*2+1] + Board.originY ;
+				int bx = board.layout.pieceOffsets[i*2] + Board.originX + p.minY;
+				int by = board.layout.pieceOffsets[i*2+1] + Board.originY ;
 				canvas.drawBitmap(b,(by+p.minX) * renderer.tileSize - (int)(6 * App.instance.density) , bx * 
 						renderer.tileSize - (int)(6 * App.instance.density), paint);
 			}
@@ -236,12 +236,12 @@ public class Panel extends View {
 			paint.setDither(true);
 			canvas.drawRoundRect(new RectF(Board.originY * renderer.tileSize,
 					Board.originX * renderer.tileSize,
-					(Board.originY + layout.layout.width) * renderer.tileSize,
-					(Board.originX + layout.layout.height) * renderer.tileSize),
+					(Board.originY + board.layout.width) * renderer.tileSize,
+					(Board.originX + board.layout.height) * renderer.tileSize),
 					renderer.tileSize / 8,
 					renderer.tileSize / 8, paint);
 			
-			for (Piece t: layout.pieces) {
+			for (Piece t: board.pieces) {
 				if (t == selectedPiece)
 					paint.setAlpha(128);
 				else
@@ -250,12 +250,12 @@ public class Panel extends View {
 				canvas.drawBitmap(b, (t.minX+t.offsetX) * renderer.tileSize - (int)(6 * App.instance.density) ,
 						((int)(t.offsetY+t.minY)) * renderer.tileSize - (int)(6 * App.instance.density), paint);
 			}			
-			for (Piece t: layout.pieces) {
+			for (Piece t: board.pieces) {
 				if (t == selectedPiece) {
 					paint.setAlpha(255);
 					Bitmap b = renderer.getLevelBitmap(t);															
 					canvas.drawBitmap(b,
-							(t.minX+pieceOffsetX) * renderer.tileSize + (int)((currentX-touchDownX )) - (int)(6 * App.instance.density),
+							(t.minX+dragOffsetX) * renderer.tileSize + (int)((currentX-touchDownX )) - (int)(6 * App.instance.density),
 							(t.minY+dragOffsetY) * renderer.tileSize + (int)((currentY-touchDownY)) - (int)(6 * App.instance.density), paint);					
 				}
 			}
@@ -264,7 +264,7 @@ public class Panel extends View {
 			paint.setTextSize(renderer.tileSize);
 			paint.setTextAlign(Paint.Align.RIGHT);
 			if (!hideCounter)
-				canvas.drawText(String.valueOf(layout.layout.width * layout.layout.height), renderer.tileSize * App.instance.columns, renderer.tileSize, paint);
+				canvas.drawText(String.valueOf(board.layout.width * board.layout.height), renderer.tileSize * App.instance.columns, renderer.tileSize, paint);
 
 		}
 		
@@ -277,7 +277,7 @@ public class Panel extends View {
 	    	
 	    	
 	        drawBoard(canvas);
-            if (layout.visibleCount > 0) {
+            if (board.visibleCount > 0) {
             	drawPieces(canvas);
 	    	}	    	
 	    }
@@ -300,13 +300,13 @@ public class Panel extends View {
 				if (selectedPiece != null) {
 					pieceStartX = selectedPiece.offsetX;
 					pieceStartY = selectedPiece.offsetY;
-					pieceOffsetX=selectedPiece.offsetX;
+					dragOffsetX=selectedPiece.offsetX;
 					dragOffsetY=selectedPiece.offsetY;
 					
 					final Coordinate c1 = selectedPiece.cells.get(0);
-					boundsRect.left=((c1.col+pieceOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
+					boundsRect.left=((c1.col+dragOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
 					boundsRect.top=((c1.row+dragOffsetY)*renderer.tileSize+(int)((currentY-touchDownY)));
-					boundsRect.right=((c1.col+1+pieceOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
+					boundsRect.right=((c1.col+1+dragOffsetX)*renderer.tileSize+(int)((currentX-touchDownX )));
 					boundsRect.bottom=((c1.row+1+dragOffsetY)*renderer.tileSize+(int)((currentY-touchDownY)));
 					grabOffsetX = (boundsRect.left+renderer.tileSize/2)/renderer.tileSize;
 					grabOffsetY = (boundsRect.top+renderer.tileSize/2)/renderer.tileSize;
@@ -343,7 +343,7 @@ public class Panel extends View {
 								lastY = y;
 							
 							if (dragMode==1 || dragMode == 2)
-								layout.movePiece(selectedPiece,dx, dy);
+								board.movePiece(selectedPiece,dx, dy);
 							else if (dragMode==4) {								
 								selectedPiece.offsetX+=(byte)dx;
 								selectedPiece.offsetY+=(byte)dy;								
@@ -351,10 +351,10 @@ public class Panel extends View {
 								selectedPiece.offsetX=(byte)Math.min(selectedPiece.offsetX, App.instance.columns-selectedPiece.maxX-1);									    			    
 								selectedPiece.offsetY=(byte)Math.max(selectedPiece.offsetY, -selectedPiece.minY);										    			    		    	
 								selectedPiece.offsetY=(byte)Math.min(selectedPiece.offsetY, App.instance.rows - selectedPiece.maxY-1);																
-								pieceOffsetX=selectedPiece.offsetX;
+								dragOffsetX=selectedPiece.offsetX;
 								dragOffsetY=selectedPiece.offsetY;						
-								layout.resetGrid();				
-								if (!layout.coversAllCells()) {									
+								board.resetGrid();				
+								if (!board.coversAllCells()) {									
 									selectedPiece.offsetX=(byte) savedX;
 									selectedPiece.offsetY=(byte) savedY;
 								} else {
@@ -362,7 +362,7 @@ public class Panel extends View {
 									savedY = selectedPiece.offsetY;
 								}
 							}
-							layout.resetGrid();			
+							board.resetGrid();			
 							invalidate();
 							onPieceReleased();
 						} 
@@ -383,10 +383,10 @@ public class Panel extends View {
 				break;
 			default:
 				if (selectedPiece != null)
-					if (!layout.coversAllCells()) {		
+					if (!board.coversAllCells()) {		
 						selectedPiece.offsetX = (byte) pieceStartX;
 						selectedPiece.offsetY = (byte) pieceStartY;
-						layout.resetGrid();			
+						board.resetGrid();			
 					}
 				selectedPiece = null;				
 				invalidate();

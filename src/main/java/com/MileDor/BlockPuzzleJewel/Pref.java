@@ -9,8 +9,7 @@ public class Pref extends PreferenceActivity {
 
 	public static int getFixedBoardSize(Context context) {
 	
-			int i = 3;
-			return i;
+			return 3;
 	
 	}
 
@@ -21,8 +20,7 @@ public class Pref extends PreferenceActivity {
 	public static int getBoardSize(Context context) {
 		String defaultSize="2";
 		if(!App.instance.renderer.isLargeScreen())defaultSize="1";
-		int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",defaultSize));
-		return i;
+		return Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("board_size",defaultSize));
 	}
 
 	public static String getTheme(Context context) {

@@ -27,7 +27,7 @@ public class SavedGame implements Serializable {
 	public static void save(Board b, long timestamp) {
 		int field = b.layout.pieces.size();
 		
-		String id = (int)b.layout.width + "x" + (int)b.layout.height + "x" + field;
+		String id = b.layout.width + "x" + b.layout.height + "x" + field;
 		
 		SavedGame game = new SavedGame(b);
 		

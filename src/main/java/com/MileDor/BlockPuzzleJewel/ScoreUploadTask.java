@@ -29,7 +29,7 @@ class ScoreUploadTask extends DialogRequestTask
 			// Only result 1 leads to the logged view, and scores are restored only when the reply
 			// carries them.
 			if (result.containsKey("score"))
-				MtoyProfile.restoreScores(profile, (Object[][]) (Object[][]) result.get("score"));
+				MtoyProfile.restoreScores(profile, (Object[][]) result.get("score"));
 			profile.showLoggedView();
 		} else
 			profile.showNotLoggedView();

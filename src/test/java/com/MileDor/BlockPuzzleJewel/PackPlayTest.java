@@ -109,7 +109,7 @@ public class PackPlayTest {
 
 	/** Drags every piece to its place in the solution. */
 	static void solve(Panel panel, PuzzleState pack) {
-		Board board = panel.layout;
+		Board board = panel.board;
 		Level goal = goal(board, pack);
 		assertFalse(board.layout.isFilled());
 		for (int pass = 0; pass < board.pieces.size() && !board.layout.isFilled(); pass++) {
@@ -153,7 +153,7 @@ public class PackPlayTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.next_word).getVisibility());
 		main.nextImage.performClick();
 		assertEquals("#" + (i + 2) + " Beginner", main.messageText.getText().toString());
-		assertEquals(i + 1, panel.layout.layout.levelId);
+		assertEquals(i + 1, panel.board.layout.levelId);
 
 		// back: the grid at that level's page, solved / open / locked colours, pages of 100
 		main.onBackPressed();
@@ -173,7 +173,7 @@ public class PackPlayTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// the solved level opens solved
 		shadowOf(main).receiveResult(toLevels.intent, Activity.RESULT_OK, pick(grid, i));
-		assertTrue(panel.layout.layout.isFilled());
+		assertTrue(panel.board.layout.isFilled());
 
 		main.onBackPressed();
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
@@ -211,7 +211,7 @@ public class PackPlayTest {
 		Menu menu = options(main);
 		assertArrayEquals(new boolean[] {true, true, true, true}, shown(menu));
 
-		Board board = panel.layout;
+		Board board = panel.board;
 		Piece p = board.pieces.get(0), g = goal(board, pack).pieces.get(0);
 		int x = p.offsetX, y = p.offsetY;
 		drag(panel, p, g.offsetX, g.offsetY);
@@ -225,7 +225,7 @@ public class PackPlayTest {
 		menu.performIdentifierAction(Main.OPTION_NEXT_LEVEL, 0);
 		assertEquals("Level locked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		controller.pause().resume(); // the hint still shows on the same level
-		assertEquals(1, panel.layout.visibleCount);
+		assertEquals(1, panel.board.visibleCount);
 		menu.performIdentifierAction(Main.OPTION_SETTINGS, 0);
 		assertEquals(Pref.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -257,7 +257,7 @@ public class PackPlayTest {
 	public void hintsShowWhereTheNextPieceGoesThenAskTheStore() throws Exception {
 		Main main = StartScreen.launch();
 		PuzzleState pack = PuzzleState.getInstance(main, 3);
-		Board board = open(main, 3, pack.placed.nextClearBit(0)).layout;
+		Board board = open(main, 3, pack.placed.nextClearBit(0)).board;
 		TextView counter = (TextView) main.findViewById(R.id.help_counter);
 		main.getPreferences(Context.MODE_PRIVATE).edit().putInt("jwy", 2).commit(); // two hints owned
 		main.helpImage.performClick();
@@ -310,7 +310,7 @@ public class PackPlayTest {
 		Main main = StartScreen.launch();
 		assertEquals(main.SCREEN_LEVEL_SELECT, main.screenState);
 		assertEquals("#" + (i + 1) + " Hard", main.messageText.getText().toString());
-		assertEquals(i, ((Panel) main.findViewById(R.id.panel)).layout.layout.levelId);
+		assertEquals(i, ((Panel) main.findViewById(R.id.panel)).board.layout.levelId);
 		PreferenceManager.getDefaultSharedPreferences(main).edit()
 				.putBoolean("continue_last_game_at_startup", false).commit();
 		assertEquals(main.SCREEN_START_MENU, StartScreen.launch().screenState);

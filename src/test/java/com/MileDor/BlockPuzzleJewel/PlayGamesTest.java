@@ -53,9 +53,9 @@ public class PlayGamesTest {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("diff", 1).putExtra("levelIndex", level));
 		Panel panel = (Panel) main.findViewById(R.id.panel);
-		pack.placeAt(main, panel.layout.layout, Board.originY, Board.originX);
-		panel.layout.resetGrid();
-		Piece piece = panel.layout.pieces.get(0);
+		pack.placeAt(main, panel.board.layout, Board.originY, Board.originX);
+		panel.board.resetGrid();
+		Piece piece = panel.board.pieces.get(0);
 		Coordinate cell = piece.cells.get(0);
 		int tile = panel.renderer.tileSize;
 		float x = (cell.col + piece.offsetX + 0.5f) * tile, y = (cell.row + piece.offsetY + 0.5f) * tile;

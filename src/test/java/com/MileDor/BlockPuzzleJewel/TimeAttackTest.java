@@ -126,7 +126,7 @@ public class TimeAttackTest {
 	}
 
 	static Board board(Main main) {
-		return ((Panel) main.findViewById(R.id.panel)).layout;
+		return ((Panel) main.findViewById(R.id.panel)).board;
 	}
 
 	static AlertDialog timeUp(Main main) {

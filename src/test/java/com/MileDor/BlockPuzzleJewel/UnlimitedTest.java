@@ -72,7 +72,7 @@ public class UnlimitedTest {
 		assertEquals(View.GONE, main.findViewById(R.id.help_word).getVisibility());
 		idle(3);
 		assertEquals("00:03", main.messageText.getText().toString());
-		solve(main, panel(main).layout.layout.pieces.size());
+		solve(main, panel(main).board.layout.pieces.size());
 		assertEquals(main.getString(R.string.level_completed2), ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, ProgressStore.getInstance().getCount("4x4x5"));
 		assertTrue(Games.Leaderboards.scores.get(board5) >= before + 1);
@@ -88,7 +88,7 @@ public class UnlimitedTest {
 		Main main = controller.get();
 		main.shotButton.performClick();
 		choose(main, opened(main), 1);
-		Level level = panel(main).layout.layout;
+		Level level = panel(main).board.layout;
 		solve(main, 1);
 		idle(5);
 		// Home and back: the clock goes on from where it stopped
@@ -106,8 +106,8 @@ public class UnlimitedTest {
 		answer(main, sizes);
 		assertEquals(main.SCREEN_GAME_PLAY, main.screenState);
 		for (int i = 0; i < level.pieces.size(); i++) {
-			assertEquals(level.pieces.get(i).offsetX, panel(main).layout.layout.pieces.get(i).offsetX);
-			assertEquals(level.pieces.get(i).offsetY, panel(main).layout.layout.pieces.get(i).offsetY);
+			assertEquals(level.pieces.get(i).offsetX, panel(main).board.layout.pieces.get(i).offsetX);
+			assertEquals(level.pieces.get(i).offsetY, panel(main).board.layout.pieces.get(i).offsetY);
 		}
 		idle(1);
 		assertEquals("00:08", main.messageText.getText().toString());
@@ -208,8 +208,8 @@ public class UnlimitedTest {
 
 	/** Drags the first n pieces of the board on the panel to their places in a tiling of its rectangle. */
 	static void solve(Main main, int n) {
-		Map<Piece, int[]> at = tiling(panel(main).layout.layout);
-		for (Piece piece : panel(main).layout.layout.pieces.subList(0, n))
+		Map<Piece, int[]> at = tiling(panel(main).board.layout);
+		for (Piece piece : panel(main).board.layout.pieces.subList(0, n))
 			drag(main, piece, Board.originY + at.get(piece)[1] - piece.offsetX, Board.originX + at.get(piece)[0] - piece.offsetY);
 	}
 

@@ -52,7 +52,7 @@ public class Board implements Serializable{
             cellTotal=level.width*level.height;
             HashSet set=new HashSet();
             for (int i = 0; i < pieceCount; i++) {
-                       Piece p=(Piece)pieces.get(i);
+                       Piece p=pieces.get(i);
                                              ArrayList ar=p.cells;
               
                             for (int j = 0,size=ar.size(); j < size; j++) {
@@ -176,7 +176,7 @@ public class Board implements Serializable{
 		
 		HashSet set=new HashSet();
                     for (int i = 0; i < pieceCount; i++) {
-                       Piece p=(Piece)pieces.get(i);
+                       Piece p=pieces.get(i);
                                              ArrayList ar=p.cells;
               
                               for (int j = 0,size=ar.size(); j < size; j++) {
@@ -225,7 +225,7 @@ public class Board implements Serializable{
             // Only the first visibleCount pieces are drawn. Their positions come from pieceOffsets
             // pairs, [i*2] for the row and [i*2+1] for the column, plus the origin.
             for (int i = 0; i < visibleCount; i++) {
-				Piece p=(Piece)pieces.get(i);
+				Piece p=pieces.get(i);
 				List c=p.cells;
 				for (int j = 0,size=c.size(); j < size; j++) {
                                   
@@ -269,7 +269,7 @@ public void placeAll(){
                                    
                            }}     
 		for (int i = 0; i < pieceCount; i++) {
-			Piece p=(Piece)pieces.get(i);
+			Piece p=pieces.get(i);
 
 			
 			for (int k = App.dimensions.rows-1; k >=0; k--) {
@@ -329,7 +329,7 @@ public void placeAll(){
                     }
             }
             for (int i = 0; i < pieceCount; i++) {
-                    Piece p=(Piece)pieces.get(i);
+                    Piece p=pieces.get(i);
                     List c=p.cells;
                     
     
@@ -375,7 +375,7 @@ public void placeAll(){
 	public boolean coversAllCells() {
 		HashSet set=new HashSet();
 		for (int i = 0; i < pieceCount; i++) {
-			Piece p=(Piece)pieces.get(i);
+			Piece p=pieces.get(i);
 			ArrayList ar=p.cells;
 		
 				for (int j = 0,size=ar.size(); j < size; j++) {
