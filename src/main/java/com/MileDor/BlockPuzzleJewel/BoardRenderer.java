@@ -43,7 +43,7 @@ public class BoardRenderer {
 			{ -16750743, -16727615, -16716048, -16604251, -15695744, -13437712 } };
 	
 	public int tileSize;
-	public float[][] shadeTiles;
+	public float[][] samplePoints;
 	
 	public String theme = "";
 	
@@ -62,7 +62,7 @@ public class BoardRenderer {
 	 */
 	private WeakHashMap bitmapCache = new WeakHashMap();
 
-	private int level = -1;
+	private int boardSize = -1;
 	
 	private BoardRenderer(int screenWidth, int screenHeight) {
 		
@@ -143,7 +143,7 @@ public class BoardRenderer {
         }
         
         // Depends on tileSize, so it must come after it is computed.
-        shadeTiles = SaveDataLoader.circlePoints(tileSize / 2.0F, 16);
+        samplePoints = SaveDataLoader.circlePoints(tileSize / 2.0F, 16);
         
         // build tiles
         Drawable tiles_drawable = App.instance.getResources().getDrawable(R.drawable.imgs5);
@@ -169,7 +169,7 @@ public class BoardRenderer {
 	 * plus a 6*density margin on each side. For 3x2 cells at tile 108 and density 3, that is
 	 * 360x252.
 	 */
-	public Bitmap getLevelBitmap(Piece cb) {
+	public Bitmap getPieceBitmap(Piece cb) {
 		
 		Bitmap[] bs = (Bitmap[]) bitmapCache.get(cb.tile);
 		if (bs == null) {
@@ -229,10 +229,10 @@ public class BoardRenderer {
 	}
 	
 	/**
-	 * Clears the cache on a theme change and rebuilds tiles on a level or compact change. Only
+	 * Clears the cache on a theme change and rebuilds tiles on a board size or compact change. Only
 	 * "light" and "dark" set stroke and alpha; any other theme keeps the previous values.
 	 */
-	public void update(int level, boolean compactRenderer, String theme) {
+	public void update(int boardSize, boolean compactRenderer, String theme) {
 		
 		// theme starts as "", so the first non-empty theme always clears the cache.
 		if ( ! this.theme.equals(theme)) {
@@ -247,9 +247,9 @@ public class BoardRenderer {
 			}
 		}
 
-		// rebuild if level or compact has changed
-		if (level != this.level || this.compact != compactRenderer) {
-			this.level = level;
+		// rebuild if board size or compact has changed
+		if (boardSize != this.boardSize || this.compact != compactRenderer) {
+			this.boardSize = boardSize;
 			this.compact = compactRenderer;
 			rebuildTiles();
 		}
@@ -260,7 +260,7 @@ public class BoardRenderer {
 	}
 
 	/**
-	 * Requires getLevelBitmap to have been called for the same tile first; otherwise it throws.
+	 * Requires getPieceBitmap to have been called for the same tile first; otherwise it throws.
 	 * Draws only a blue outline, along the offset path.
 	 */
 	public Bitmap getShadowBitmap(Piece cb) {
@@ -326,7 +326,7 @@ public class BoardRenderer {
 	    board_piece.buildOutline();
 
 	    // start from the first cell
-	    Coordinate bc = (Coordinate) board_piece.cells.get(0);
+	    Coordinate bc = board_piece.cells.get(0);
 	    Coordinate pt = new Coordinate(bc.col, bc.row);
 	    PathBuilder pb = new PathBuilder(pt.col * tileSize + 0 * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + 0 * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
 	    pb.lineTo(pt.col * tileSize + 0 * App.instance.density - board_piece.minX * tileSize + (int) (6 * App.instance.density), pt.row * tileSize + 0 * App.instance.density - board_piece.minY * tileSize + (int) (6 * App.instance.density));
@@ -394,7 +394,7 @@ public class BoardRenderer {
 	    board_piece.buildOutline();
 
 	    // start from the first cell
-	    Coordinate bc = (Coordinate) board_piece.cells.get(0);
+	    Coordinate bc = board_piece.cells.get(0);
 	    Coordinate pt = new Coordinate(bc.col, bc.row);
 	    // alt already includes density and is multiplied by it again. At density 2 the shift is
 	    // 3*2*2 = 12 px.

@@ -119,7 +119,7 @@ class LevelLoaderTask extends DialogRequestTask
 		
 		int[][] m2 = getdata(ran);
 		activity.levelPack = new PuzzleState(m2);
-		// levelData holds the same array that was passed to PuzzleState.
+		// boardData holds the same array that was passed to PuzzleState.
 		activity.boardData = m2;
 		
 			

@@ -105,9 +105,9 @@ public class Panel extends View {
 				return p;
 			
 			// no piece directly under the touch: pick the piece hit by most of the surrounding sample points
-			for (int i=0;i<renderer.shadeTiles.length;i++) {
-				int ax = (int)((x+renderer.shadeTiles[i][0])/renderer.tileSize);
-				int ay = (int)((y+renderer.shadeTiles[i][1])/renderer.tileSize);
+			for (int i=0;i<renderer.samplePoints.length;i++) {
+				int ax = (int)((x+renderer.samplePoints[i][0])/renderer.tileSize);
+				int ay = (int)((y+renderer.samplePoints[i][1])/renderer.tileSize);
 				Piece pp = board.pieceAt(ax, ay);
 				if (pp != null) {
 					Integer ii = hm.get(pp);
@@ -195,7 +195,7 @@ public class Panel extends View {
 				Level l = board.layout;
 				String key = l.width + "x" + l.height + "x" + l.pieces.size();
 				ProgressStore.getInstance().increment(key);
-				ProgressStore.getInstance().loadFromCloud(game);
+				ProgressStore.getInstance().saveToCloud(game);
 				ProgressStore.getInstance().submitScore(game, l.pieces.size());
 				 Toast to=Toast.makeText(game, game.getString(R.string.level_completed2), 
 						 Toast.LENGTH_SHORT);	
@@ -246,14 +246,14 @@ public class Panel extends View {
 					paint.setAlpha(128);
 				else
 					paint.setAlpha(255);
-				Bitmap b = renderer.getLevelBitmap(t);
+				Bitmap b = renderer.getPieceBitmap(t);
 				canvas.drawBitmap(b, (t.minX+t.offsetX) * renderer.tileSize - (int)(6 * App.instance.density) ,
 						((int)(t.offsetY+t.minY)) * renderer.tileSize - (int)(6 * App.instance.density), paint);
 			}			
 			for (Piece t: board.pieces) {
 				if (t == selectedPiece) {
 					paint.setAlpha(255);
-					Bitmap b = renderer.getLevelBitmap(t);															
+					Bitmap b = renderer.getPieceBitmap(t);															
 					canvas.drawBitmap(b,
 							(t.minX+dragOffsetX) * renderer.tileSize + (int)((currentX-touchDownX )) - (int)(6 * App.instance.density),
 							(t.minY+dragOffsetY) * renderer.tileSize + (int)((currentY-touchDownY)) - (int)(6 * App.instance.density), paint);					

@@ -133,7 +133,7 @@ public class ProgressStore {
 	 * Does nothing unless signed in. Opens the "data" snapshot, creating it if absent, and passes
 	 * the result to SnapshotSaveCallback.
 	 */
-	public void loadFromCloud(final Main activity) {
+	public void saveToCloud(final Main activity) {
 		if (!activity.getGameHelper().isSignedIn()) {
 			return;
 		}
@@ -145,15 +145,15 @@ public class ProgressStore {
 	}
 	
 	/**
-	 * Board sizes 5 to 10 each have their own leaderboard.
+	 * Puzzles of 5 to 10 pieces each have their own leaderboard.
 	 */
 	@SuppressWarnings("unchecked")
-	public void submitScore(final Main activity,final int budSize) {
+	public void submitScore(final Main activity,final int pieceCount) {
 		if (!activity.getGameHelper().isSignedIn()) {
 			return;
 		}
 		int leaderboardId = 0;
-		switch (budSize) {
+		switch (pieceCount) {
 		case 5:
 			leaderboardId = R.string.leaderboard_unlimited_5;
 			break;
@@ -175,9 +175,9 @@ public class ProgressStore {
 		default:
 			break;
 		}
-		// The score is the sum of all counters whose key ends in "x" plus the size. For size 7,
+		// The score is the sum of all counters whose key ends in "x" plus the piece count. For 7,
 		// {"a_x7": 3, "b_x7": 2, "a_x8": 4} gives 5.
-		final String key = "x" + budSize;
+		final String key = "x" + pieceCount;
 		int score = 0;
 		for (Map.Entry<String, Integer> entry : ((Set<Map.Entry<String, Integer>>)counters.entrySet())) {
 			if (entry.getKey() != null && entry.getKey().endsWith(key)) {

@@ -387,7 +387,7 @@ public class PuzzleState {
 			placed.set(pieceIndex);
 			filled = placed.cardinality();
 			if (main.getGameHelper().isSignedIn())
-				ProgressStore.getInstance().loadFromCloud(main);
+				ProgressStore.getInstance().saveToCloud(main);
 			MtoyProfile.syncScoresInBackground(App.context);
 			save(App.context, this);
 		}

@@ -13,8 +13,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * One saved board per rows x columns x colour count, kept in a private file named by those values.
- * For example, 9 rows, 9 columns and 5 colours gives "9x9x5".
+ * One saved board per width x height x piece count, kept in a private file named by those values.
+ * For example, a 5 by 4 puzzle of 5 pieces gives "5x4x5".
  */
 public class SavedGame implements Serializable {
 
@@ -25,9 +25,9 @@ public class SavedGame implements Serializable {
 	}
 	
 	public static void save(Board b, long timestamp) {
-		int field = b.layout.pieces.size();
+		int pieceCount = b.layout.pieces.size();
 		
-		String id = b.layout.width + "x" + b.layout.height + "x" + field;
+		String id = b.layout.width + "x" + b.layout.height + "x" + pieceCount;
 		
 		SavedGame game = new SavedGame(b);
 		
@@ -91,12 +91,12 @@ public class SavedGame implements Serializable {
 	
 
 	/**
-	 * Returns null when the file is missing, unreadable or holds another type. m and n must equal
-	 * the int-cast rows and columns that save used, or the name will not match.
+	 * Returns null when the file is missing, unreadable or holds another type. width and height
+	 * must equal the ones that save used, or the name will not match.
 	 */
-	public static SavedGame load(int m, int n, int colorCount) {
+	public static SavedGame load(int width, int height, int pieceCount) {
 
-		String id = m + "x" + n + "x" + colorCount;
+		String id = width + "x" + height + "x" + pieceCount;
 		
 	    FileInputStream fis = null;
 	    ObjectInputStream in = null;

@@ -58,12 +58,12 @@ public class Level implements Serializable {
        prow=(byte)pShapes[startPiece[i]][j*2-1];
       }
 
-      if (pcol<piece.minX) piece.minX=(byte)pcol;
-      if (prow<piece.minY) piece.minY=(byte)prow;
-      if (pcol>piece.maxX) piece.maxX=(byte)pcol;
-      if (prow>piece.maxY) piece.maxY=(byte)prow;
+      if (pcol<piece.minX) piece.minX=pcol;
+      if (prow<piece.minY) piece.minY=prow;
+      if (pcol>piece.maxX) piece.maxX=pcol;
+      if (prow>piece.maxY) piece.maxY=prow;
 
-      Coordinate coord=new Coordinate((byte)pcol, (byte)prow);
+      Coordinate coord=new Coordinate(pcol, prow);
 
       piece.cells.add(coord);
 
@@ -144,12 +144,12 @@ this.levelId = level;
        prow=(byte)pShapes[startPiece[i]][j*2-1];
       }
 
-      if (pcol<piece.minX) piece.minX=(byte)pcol;
-      if (prow<piece.minY) piece.minY=(byte)prow;
-      if (pcol>piece.maxX) piece.maxX=(byte)pcol;
-      if (prow>piece.maxY) piece.maxY=(byte)prow;
+      if (pcol<piece.minX) piece.minX=pcol;
+      if (prow<piece.minY) piece.minY=prow;
+      if (pcol>piece.maxX) piece.maxX=pcol;
+      if (prow>piece.maxY) piece.maxY=prow;
 
-      Coordinate coord=new Coordinate((byte)pcol, (byte)prow);
+      Coordinate coord=new Coordinate(pcol, prow);
 
       piece.cells.add(coord);
 
@@ -200,7 +200,7 @@ if (size<((maxX-minX+1)*(maxY-minY+1))){
 	}
 }
 filled=((maxX-minX+1)==width)&&(maxY-minY+1)==height;
-return (boolean)filled;
+return filled;
 }
 
 }

@@ -35,7 +35,7 @@ if (innerEdges==null || outerEdges==null) {
     // Copies the cells into a set so neighbour lookups are fast and duplicate cells count once.
     HashSet ho = new HashSet();
     for (int i = 0; i < cells.size(); i++) {
-        Coordinate co=(Coordinate)cells.get(i);
+        Coordinate co=cells.get(i);
         ho.add(new Coordinate(co.col,co.row));
     }
 
