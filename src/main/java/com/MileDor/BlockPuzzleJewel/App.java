@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 
 public class App extends Application {
 
-	public static App instance, context, dimensions;
+	public static App instance;
 
 	public int rows, columns, totalColumns, totalRows;
 	public int screenWidth;
@@ -24,8 +24,6 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		context = this;
-		dimensions = this;
 	}
 
 	public void init() {

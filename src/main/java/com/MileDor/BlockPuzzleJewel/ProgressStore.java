@@ -64,15 +64,15 @@ public class ProgressStore {
 
 		try {
 			synchronized (lock) {
-				fileOut = App.context.openFileOutput(fileName + "tmp" , Context.MODE_PRIVATE);
+				fileOut = App.instance.openFileOutput(fileName + "tmp" , Context.MODE_PRIVATE);
 				objectOut = new ObjectOutputStream(fileOut);
 				objectOut.writeObject(counters);
 				objectOut.flush();
 				objectOut.close();
 				fileOut.close();
-				File savedFile = App.context.getFileStreamPath(fileName + "tmp");
-				File file = App.context.getFileStreamPath(fileName);
-				App.context.deleteFile(fileName);
+				File savedFile = App.instance.getFileStreamPath(fileName + "tmp");
+				File file = App.instance.getFileStreamPath(fileName);
+				App.instance.deleteFile(fileName);
 				savedFile.renameTo(file);
 			}
 			// write successfully
@@ -105,7 +105,7 @@ public class ProgressStore {
 		ObjectInputStream objectIn = null;
 		try {
 			synchronized(lock) {
-				fileIn = App.context.openFileInput(fileName);
+				fileIn = App.instance.openFileInput(fileName);
 				objectIn = new ObjectInputStream(fileIn);
 				counters=  (Map)objectIn.readObject();
 			}

@@ -297,7 +297,7 @@ public class PuzzleState {
 				synchronized (lock) {
 					try {
 						// write to a temporary file first, then replace the saved file with it
-						fos = App.context.openFileOutput("sh.dat2" + state.levelName + "tmp", Context.MODE_PRIVATE);
+						fos = App.instance.openFileOutput("sh.dat2" + state.levelName + "tmp", Context.MODE_PRIVATE);
 						oost = new ObjectOutputStream(fos);
 						oost.writeObject(state.cells);
 						oost.writeInt(state.filled);
@@ -308,9 +308,9 @@ public class PuzzleState {
 
 						fos.close();
 						fos = null;
-						File tmpNew = App.context.getFileStreamPath("sh.dat2" + state.levelName + "tmp");
-						File oldreal = App.context.getFileStreamPath("sh.dat2" + state.levelName);
-						App.context.deleteFile("sh.dat2" + state.levelName);
+						File tmpNew = App.instance.getFileStreamPath("sh.dat2" + state.levelName + "tmp");
+						File oldreal = App.instance.getFileStreamPath("sh.dat2" + state.levelName);
+						App.instance.deleteFile("sh.dat2" + state.levelName);
 						tmpNew.renameTo(oldreal);
 					} finally {
 						if (fos != null) {
@@ -352,7 +352,7 @@ public class PuzzleState {
 
 
 		for (int i = 0; i < 9; i++) {
-			PuzzleState currentState = getInstance(App.context, i);
+			PuzzleState currentState = getInstance(App.instance, i);
 			for (int j = 0; j < profiles.length; j++) {
 				// Boards are merged as a union of placed bits, so pieces are never removed.
 				// Profiles that failed to deserialize, or that lack the board key, are skipped.
@@ -363,7 +363,7 @@ public class PuzzleState {
 			}
 			// filled is recomputed from the merged bits, not summed across profiles.
 			currentState.filled = currentState.placed.cardinality();
-			save(App.context, currentState);
+			save(App.instance, currentState);
 		}
 
 		ArrayList<HashMap> counters = new ArrayList<HashMap>();
@@ -388,8 +388,8 @@ public class PuzzleState {
 			filled = placed.cardinality();
 			if (main.getGameHelper().isSignedIn())
 				ProgressStore.getInstance().saveToCloud(main);
-			MtoyProfile.syncScoresInBackground(App.context);
-			save(App.context, this);
+			MtoyProfile.syncScoresInBackground(App.instance);
+			save(App.instance, this);
 		}
 		int totalScore = Main.getTotalSolved();
 		filled = placed.cardinality();
@@ -507,7 +507,7 @@ public class PuzzleState {
 		// mergeProfiles reads these same keys back.
 		HashMap toSerialize = new HashMap();
 		for (int i = 0; i < 9; i++) {
-			PuzzleState currentLevelState = getInstance(App.context, i);
+			PuzzleState currentLevelState = getInstance(App.instance, i);
 			toSerialize.put(levelKey(i), currentLevelState.placed);
 		}
 		toSerialize.put("un", ProgressStore.getInstance().counters);
@@ -537,7 +537,7 @@ public class PuzzleState {
 	}
 
 	public static int getFilled(int boardId) {
-		return getInstance(App.context, boardId).filled;
+		return getInstance(App.instance, boardId).filled;
 	}
 
 	public static int getLocked(Context c, int boardId) {
@@ -567,7 +567,7 @@ public class PuzzleState {
 		try {
 			synchronized (lock) {
 				try {
-					fis = App.context.openFileInput("sh.dat2" + levelName);
+					fis = App.instance.openFileInput("sh.dat2" + levelName);
 					oist = new ObjectInputStream(fis);
 					byte[] cells2 = (byte[]) oist.readObject();
 					if (cells2.length != cells.length) {

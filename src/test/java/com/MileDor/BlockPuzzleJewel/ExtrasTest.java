@@ -102,7 +102,7 @@ public class ExtrasTest {
 		// a fresh install: no level solved yet (the packs' cached state is put back afterwards)
 		BitSet[] kept = new BitSet[9];
 		for (int p = 0; p < 9; p++) {
-			PuzzleState s = PuzzleState.getInstance(App.context, p);
+			PuzzleState s = PuzzleState.getInstance(App.instance, p);
 			kept[p] = s.placed;
 			s.placed = new BitSet();
 			s.filled = 0;
@@ -110,7 +110,7 @@ public class ExtrasTest {
 		try {
 			ActivityController<Main> c = StartScreen.start();
 			Main main = c.get();
-			PuzzleState pack = PuzzleState.getInstance(App.context, 4);
+			PuzzleState pack = PuzzleState.getInstance(App.instance, 4);
 			for (int i = 0; i < 19; i++) {
 				pack.recordWin(i, main);
 			}
@@ -139,7 +139,7 @@ public class ExtrasTest {
 			assertTrue(dontAsk >= 1471228928L && dontAsk < 1471228928L + 60000);
 		} finally {
 			for (int p = 0; p < 9; p++) {
-				PuzzleState s = PuzzleState.getInstance(App.context, p);
+				PuzzleState s = PuzzleState.getInstance(App.instance, p);
 				s.placed = kept[p];
 				s.filled = kept[p].cardinality();
 			}
@@ -150,7 +150,7 @@ public class ExtrasTest {
 	public void ulcLinkSetsTheLockValuesAndAnswersThem() throws Exception {
 		Intent set = new Intent(Intent.ACTION_VIEW, Uri.parse("blockpuzzlejewel://x?a=ulc&lp1=5&lp2=7"));
 		assertEquals(Ulc.class.getName(),
-				App.context.getPackageManager().resolveActivity(set, 0).activityInfo.name);
+				App.instance.getPackageManager().resolveActivity(set, 0).activityInfo.name);
 		assertTrue(Robolectric.buildActivity(Ulc.class, set).setup().get().isFinishing());
 
 		Intent get = new Intent(Intent.ACTION_VIEW, Uri.parse("blockpuzzlejewel://x?a=g"));
@@ -163,7 +163,7 @@ public class ExtrasTest {
 
 	@Test
 	public void backupAgentBacksUpPrefsAndAllPackFilesUnderTheLock() throws Exception {
-		assertEquals(MyBackupAgentHelper.class.getName(), App.context.getApplicationInfo().backupAgentName);
+		assertEquals(MyBackupAgentHelper.class.getName(), App.instance.getApplicationInfo().backupAgentName);
 		final MyBackupAgentHelper agent = Robolectric.setupBackupAgent(MyBackupAgentHelper.class);
 		Map helpers = ReflectionHelpers.getField(ReflectionHelpers.getField(agent, "mDispatcher"), "mHelpers");
 		assertArrayEquals(new String[] { "bp" }, (String[]) ReflectionHelpers.getField(helpers.get("prefs"), "mPrefGroups"));

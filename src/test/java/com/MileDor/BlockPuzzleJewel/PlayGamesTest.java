@@ -97,7 +97,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void mergeKeepsEverySolvedLevelAndTheLargestOfEachCount() {
-		PuzzleState pack = PuzzleState.getInstance(App.context, 7);
+		PuzzleState pack = PuzzleState.getInstance(App.instance, 7);
 		pack.placed.set(990);
 		ProgressStore.getInstance().counters.put("pgt-b", 3);
 		BitSet first = new BitSet(), second = new BitSet();

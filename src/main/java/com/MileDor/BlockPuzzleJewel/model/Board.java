@@ -36,13 +36,13 @@ public class Board implements Serializable{
 	public Board(Level level){
             // originX/originY are static, so every new Board overwrites them for all boards.
             // originX is a row offset, e.g. 10 rows and height 6 give 2.
-            originX=(App.dimensions.rows-level.height)/2;
-        originY=(App.dimensions.columns-level.width)/2;
+            originX=(App.instance.rows-level.height)/2;
+        originY=(App.instance.columns-level.width)/2;
        
             dirty=false;
              layout=level;
-            colorGrid=new int[App.dimensions.rows][App.dimensions.columns];
-            pieceGrid=new Piece[App.dimensions.rows][App.dimensions.columns];
+            colorGrid=new int[App.instance.rows][App.instance.columns];
+            pieceGrid=new Piece[App.instance.rows][App.instance.columns];
             this.pieces=level.pieces;
             this.pieceCount=pieces.size();
             this.resetGrid();
@@ -60,7 +60,7 @@ public class Board implements Serializable{
                                     Coordinate c=(Coordinate)ar.get(j);
                                     int ccc=c.col+p.offsetX;
                                     int rrr=c.row+p.offsetY;
-                                   set.add(ccc+rrr*App.dimensions.columns);
+                                   set.add(ccc+rrr*App.instance.columns);
                                  
 
                             }
@@ -74,8 +74,8 @@ public class Board implements Serializable{
             int count=0;
             
             try {
- for (int i = 0; i < App.dimensions.rows; i++) {
-                           for (int j = 0; j < App.dimensions.columns; j++) {
+ for (int i = 0; i < App.instance.rows; i++) {
+                           for (int j = 0; j < App.instance.columns; j++) {
                                if (pieceGrid[i][j]!=null)
                                    count++;
                            }}
@@ -130,8 +130,8 @@ public class Board implements Serializable{
 	 */
 	private boolean placePiece(Piece p,int pc,int pr){
 
-			int width=App.dimensions.columns;
-			int height=App.dimensions.rows;
+			int width=App.instance.columns;
+			int height=App.instance.rows;
 			 List c=p.cells;
                          int size=p.cells.size();
 			for (int i = 0; i < size; i++) {
@@ -184,12 +184,12 @@ public class Board implements Serializable{
                                     Coordinate c=(Coordinate)ar.get(j);
                                     int ccc=c.col+p.offsetX;
                                     int rrr=c.row+p.offsetY;
-                                    if  (ccc<0||ccc>=App.dimensions.columns||rrr<0||rrr>=App.dimensions.rows )
+                                    if  (ccc<0||ccc>=App.instance.columns||rrr<0||rrr>=App.instance.rows )
 					{
                                             shiftCells(processedSet,xDir,yDir);
                                             return false;
                                         }
-                                        set.add(ccc+rrr*App.dimensions.columns);
+                                        set.add(ccc+rrr*App.instance.columns);
                                  
 
                             }
@@ -212,12 +212,12 @@ public class Board implements Serializable{
 	byte[] off=layout.pieceOffsets;
         // Display grids are allocated lazily on first refresh.
         if (this.displayColors==null || this.pieceGrid==null){
-            this.displayColors=new int[App.dimensions.rows][App.dimensions.columns];
-              this.displayPieces=new Piece[App.dimensions.rows][App.dimensions.columns];
+            this.displayColors=new int[App.instance.rows][App.instance.columns];
+              this.displayPieces=new Piece[App.instance.rows][App.instance.columns];
         }
         try {
-             for (int k = 0; k < App.dimensions.rows; k++) {
-                                    for (int l = 0; l < App.dimensions.columns; l++) {
+             for (int k = 0; k < App.instance.rows; k++) {
+                                    for (int l = 0; l < App.instance.columns; l++) {
                                             displayColors[k][l]=0;
                                              displayPieces[k][l]=null;
                                     }
@@ -244,7 +244,7 @@ public class Board implements Serializable{
         } catch (  ArrayIndexOutOfBoundsException e) {
              // Rethrows with the grid sizes and Main.status in the message. This also happens when
              // pieceOffsets has fewer than 2*visibleCount entries.
-             throw new  ArrayIndexOutOfBoundsException(App.dimensions.totalColumns+ " "+App.dimensions.totalRows+ " "+App.dimensions.columns+ " "+App.dimensions.rows+" "+Main.status);
+             throw new  ArrayIndexOutOfBoundsException(App.instance.totalColumns+ " "+App.instance.totalRows+ " "+App.instance.columns+ " "+App.instance.rows+" "+Main.status);
         }
 		
 	}
@@ -252,7 +252,7 @@ public class Board implements Serializable{
  * p is the column and q the row. Returns null outside the grid.
  */
 public  Piece pieceAt(int p,int q){
-    if (p<0||p>=App.dimensions.columns||q<0||q>=App.dimensions.rows) return null;
+    if (p<0||p>=App.instance.columns||q<0||q>=App.instance.rows) return null;
     return pieceGrid[q][p];
     
 }
@@ -263,8 +263,8 @@ public  Piece pieceAt(int p,int q){
 public void placeAll(){
         
 
-		for (int i2 = 0; i2 < App.dimensions.rows; i2++) {
-                           for (int j2 = 0; j2 < App.dimensions.columns; j2++) {
+		for (int i2 = 0; i2 < App.instance.rows; i2++) {
+                           for (int j2 = 0; j2 < App.instance.columns; j2++) {
                                colorGrid[i2][j2]=0;pieceGrid[i2][j2]=null;
                                    
                            }}     
@@ -272,8 +272,8 @@ public void placeAll(){
 			Piece p=pieces.get(i);
 
 			
-			for (int k = App.dimensions.rows-1; k >=0; k--) {
-				for (int l = 0; l <  App.dimensions.columns; l++) {
+			for (int k = App.instance.rows-1; k >=0; k--) {
+				for (int l = 0; l <  App.instance.columns; l++) {
 					if (placePiece(p, l, k)){
 						// leave both loops once the piece is placed
 						k=-1;l=1000;
@@ -323,8 +323,8 @@ public void placeAll(){
                 this.dirty=false;
                 
         try {
-            for (int k = 0; k < App.dimensions.rows; k++) {
-                    for (int l = 0; l < App.dimensions.columns; l++) {
+            for (int k = 0; k < App.instance.rows; k++) {
+                    for (int l = 0; l < App.instance.columns; l++) {
                             colorGrid[k][l]=0;pieceGrid[k][l]=null;
                     }
             }
@@ -383,7 +383,7 @@ public void placeAll(){
                                         Coordinate c=(Coordinate)ar.get(j);
                                         int ccc=c.col+p.offsetX;
                                         int rrr=c.row+p.offsetY;
-					set.add(ccc+rrr*App.dimensions.columns);
+					set.add(ccc+rrr*App.instance.columns);
 			
 
 				}
