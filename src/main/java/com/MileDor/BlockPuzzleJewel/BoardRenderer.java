@@ -2,7 +2,6 @@ package com.MileDor.BlockPuzzleJewel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -16,7 +15,6 @@ import com.MileDor.BlockPuzzleJewel.model.Coordinate;
 import com.MileDor.BlockPuzzleJewel.model.Piece;
 
 import java.util.Collection;
-import java.util.Random;
 import java.util.WeakHashMap;
 
 /**
@@ -69,10 +67,6 @@ public class BoardRenderer {
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 		
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDither = true;
-        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        opts.inScaled = false;
         
         tiles = new Bitmap[13];
 	}
@@ -322,7 +316,6 @@ public class BoardRenderer {
 	 * ends or hits a null.
 	 */
 	public Path buildPath(Piece board_piece) {
-		Random r = new Random();
 	    board_piece.buildOutline();
 
 	    // start from the first cell
@@ -333,10 +326,8 @@ public class BoardRenderer {
 	    float rX = 1, rY = 1;
 	    
 	    Coordinate lastEdge = pt;
-	    int its = 0;
 	    
 	    do {
-	    	its ++;
 	        // Termination depends on Coordinate.equals matching the start point, not on identity.
 	        lastEdge = (Coordinate) board_piece.outerEdges.get(lastEdge);
 	        Coordinate pt2 = (Coordinate) board_piece.innerEdges.get(lastEdge);
@@ -390,7 +381,6 @@ public class BoardRenderer {
 	 * minus outer edge.
 	 */
 	public Path buildOffsetPath(Piece board_piece) {
-		Random r = new Random();
 	    board_piece.buildOutline();
 
 	    // start from the first cell
@@ -404,10 +394,8 @@ public class BoardRenderer {
 	    int rX = 0, rY = 0;
 	    
 	    Coordinate lastEdge = pt;
-	    int its = 0;
 	    
 	    do {
-	    	its ++;
 	        lastEdge = (Coordinate) board_piece.outerEdges.get(lastEdge);
 	        Coordinate pt2 = (Coordinate) board_piece.innerEdges.get(lastEdge);
 	        Coordinate pt3 = (Coordinate) board_piece.outerEdges.get(lastEdge);

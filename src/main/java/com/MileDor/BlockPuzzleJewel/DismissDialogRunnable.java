@@ -1,17 +1,17 @@
 package com.MileDor.BlockPuzzleJewel;
 
 class DismissDialogRunnable implements Runnable {
-	final LoadRunnable t;
-	DismissDialogRunnable(LoadRunnable t) {
-		this.t = t;
+	final LoadRunnable task;
+	DismissDialogRunnable(LoadRunnable task) {
+		this.task = task;
 	}
 	@Override
 	public void run() {
-		if(t.dialog != null) {
+		if(task.dialog != null) {
 			// Any exception from dismiss is swallowed so the posted task never throws on the UI
 			// thread.
 			try {
-				t.dialog.dismiss();
+				task.dialog.dismiss();
 			}catch(Exception e) {
 				
 			}

@@ -57,8 +57,6 @@ class LevelCellView extends View
 		levels.paint.setAntiAlias(true);
 		// Shows the level number 1-based, while cell.levelId is 0-based.
 		String s = Integer.toString(1 + cell.levelId);
-		float f = 6f * App.instance.density;
-		float f1 = 16f * App.instance.density;
 		TextPaint p = new TextPaint();
 		// Raw pixels, not scaled by density.
 		p.setTextSize(30);

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.GridView;
 
 import java.util.Objects;
@@ -20,14 +19,6 @@ public abstract class LevelGridFragment extends Fragment {
         View gridFragmentView = inflater.inflate(R.layout.lev5, container, false);
         // Requires the hosting activity to be a LevelsUN; otherwise the cast throws.
         LevelsUN parent = (LevelsUN) getActivity();
-        ((WindowManager) parent.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = (int) (5.0F * App.instance.density * 1.8);
-        if (App.instance.screenWidth >= 468.0F * App.instance.density) {
-            width = (int) (7.5F * App.instance.density * 1.8);
-        }
-        if (App.instance.screenWidth >= 728.0F * App.instance.density) {
-            width = (int) (10.0F * App.instance.density * 1.8);
-        }
 
         GridView gridView = (GridView) gridFragmentView;
         // Column width is fixed from LevelsUN.cellUnit.

@@ -81,9 +81,6 @@ public class Level implements Serializable {
     public  void loadLevel(int[][] levels,int level,int gameType){
 
 this.levelId = level;
-     int[] markers =new  int[]{
-        0,2,5,
-        10,22,23,34,54,55};
 
         int[]  startPiece=levels[level];
       int[][] pShapes;
