@@ -29,7 +29,7 @@ public class PuzzleState {
 	private String levelName;
 	private long lastSave;
 	private int lockedValue;
-	private int level;
+	private int pack;
 	private int[][] layouts;
 	private byte[][] solution;
 	public BitSet placed;
@@ -80,46 +80,46 @@ public class PuzzleState {
 		switch (boardId) {
 			case R.raw.phit0:
 				levelName = levelKey(0);
-				level = 0;
+				pack = 0;
 				break;
 			case R.raw.phit1:
 				levelName = levelKey(1);
-				level = 1;
+				pack = 1;
 				break;
 			case R.raw.phit2:
 				levelName = levelKey(2);
-				level = 2;
+				pack = 2;
 				break;
 			case R.raw.phit3:
 				levelName = levelKey(3);
-				level = 3;
+				pack = 3;
 				break;
 			case R.raw.phit4:
 				levelName = levelKey(4);
-				level = 4;
+				pack = 4;
 				break;
 			case R.raw.phit5:
 				levelName = levelKey(5);
-				level = 5;
+				pack = 5;
 				break;
 			case R.raw.phit6:
 				levelName = levelKey(6);
-				level = 6;
+				pack = 6;
 				break;
 			case R.raw.phit7:
 				levelName = levelKey(7);
-				level = 7;
+				pack = 7;
 				break;
 			case R.raw.phit8:
 				levelName = levelKey(8);
-				level = 8;
+				pack = 8;
 				break;
 			// Resource ids outside phit0..phit8 throw here. The first switch has no default and
 			// keeps capacity 3000 and stride 10.
 			default:
 				throw new RuntimeException();
 		}
-		switch (level) {
+		switch (pack) {
 			case 0:
 				loadSolution(c, R.raw.phit0sol);
 				break;
@@ -156,7 +156,7 @@ public class PuzzleState {
 		loadLayouts(c, boardId);
 		loadSaved(c);
 		// Only an empty main save triggers the tmp fallback. A main file that loads with any
-		// placed piece always wins over the tmp file.
+		// solved level always wins over the tmp file.
 		if (placed.isEmpty()) {
 			loadState(c);
 		}
@@ -224,13 +224,13 @@ public class PuzzleState {
 	private void loadState(Context c) {
 		FileInputStream fis = null;
 		ObjectInputStream oist = null;
-		// Cells hold capacity slots of stride sub-pieces, two bytes each. For example, 500 * 2 *
+		// Cells hold capacity slots of stride pieces, two bytes each. For example, 500 * 2 *
 		// 10 = 10000 bytes, or 1000 * 2 * 12 = 24000 for phit8. Fields are reset first, so any
 		// failed read leaves an empty board.
 		cells = new byte[capacity * 2 * stride];
 		filled = 0;
 		// 500 is only an initial size hint. The BitSet grows for indexes up to 999 on the
-		// 1000-piece boards.
+		// 1000-level packs.
 		placed = new BitSet(500);
 		try {
 			// The shared lock serializes every save and load across all boards, so a read never
@@ -354,7 +354,7 @@ public class PuzzleState {
 		for (int i = 0; i < 9; i++) {
 			PuzzleState currentState = getInstance(App.instance, i);
 			for (int j = 0; j < profiles.length; j++) {
-				// Boards are merged as a union of placed bits, so pieces are never removed.
+				// Packs are merged as a union of placed bits, so solved levels are never removed.
 				// Profiles that failed to deserialize, or that lack the board key, are skipped.
 				if (serverprofiles[j] != null && serverprofiles[j].containsKey(levelKey(i))) {
 					BitSet loadedLevel = (BitSet) serverprofiles[j].get(levelKey(i));
@@ -380,11 +380,11 @@ public class PuzzleState {
 		ProgressStore.getInstance().counters = mergeMaxCounts(counters);
 	}
 
-	public void recordWin(int pieceIndex, Main main) {
-		// Only the first win on a piece updates the count, syncs and saves. The leaderboard and
+	public void recordWin(int levelIndex, Main main) {
+		// Only the first win on a level updates the count, syncs and saves. The leaderboard and
 		// achievement calls below run on every win while signed in.
-		if (!placed.get(pieceIndex)) {
-			placed.set(pieceIndex);
+		if (!placed.get(levelIndex)) {
+			placed.set(levelIndex);
 			filled = placed.cardinality();
 			if (main.getGameHelper().isSignedIn())
 				ProgressStore.getInstance().saveToCloud(main);
@@ -395,9 +395,9 @@ public class PuzzleState {
 		filled = placed.cardinality();
 		if (main.getGameHelper().isSignedIn()) {
 			Games.Leaderboards.submitScore(main.getGameHelper().getApiClient(), main.getString(R.string.leaderboard_total_score), totalScore);
-			switch (level) {
+			switch (pack) {
 				case 0:
-					// The exact thresholds match each level's capacity: 1000 for levels 0, 7 and
+					// The exact thresholds match each pack's capacity: 1000 for packs 0, 7 and
 					// 8, and 500 for the others.
 					if (filled == 1000)
 						Games.Achievements.unlock(main.getGameHelper().getApiClient(), main.getString(R.string.achievement_bonus));
@@ -703,28 +703,28 @@ public class PuzzleState {
 		return layouts.length;
 	}
 
-	public void placeAt(Context c, Level piece, int deltaX, int deltaY) {
+	public void placeAt(Context c, Level level, int deltaX, int deltaY) {
 		int cur = 0;
-		int curSolutionId = piece.levelId;
-		LinkedList<com.MileDor.BlockPuzzleJewel.model.Piece> pieces = piece.pieces;
-		for (com.MileDor.BlockPuzzleJewel.model.Piece subPiece : pieces) {
-			// Solution rows store y at even and x at odd indexes per sub-piece. The sum is cast to
+		int curSolutionId = level.levelId;
+		LinkedList<com.MileDor.BlockPuzzleJewel.model.Piece> pieces = level.pieces;
+		for (com.MileDor.BlockPuzzleJewel.model.Piece piece : pieces) {
+			// Solution rows store y at even and x at odd indexes per piece. The sum is cast to
 			// byte, so values past 127 wrap to negative.
-			subPiece.offsetX = (byte) (solution[curSolutionId][2 * cur + 1] + deltaX);
-			subPiece.offsetY = (byte) (solution[curSolutionId][2 * cur] + deltaY);
+			piece.offsetX = (byte) (solution[curSolutionId][2 * cur + 1] + deltaX);
+			piece.offsetY = (byte) (solution[curSolutionId][2 * cur] + deltaY);
 			cur++;
 		}
 	}
 
-	public void writeCells(Level piece) {
-		// Each piece owns a slot of 2 * stride bytes at stride * levelId * 2, written as x then y
-		// per sub-piece. For example, levelId 3 with stride 10 starts at 60. More than stride
-		// sub-pieces would spill into the next piece's slot.
-		int cur = stride * piece.levelId * 2;
-		LinkedList<com.MileDor.BlockPuzzleJewel.model.Piece> pieces = piece.pieces;
-		for (com.MileDor.BlockPuzzleJewel.model.Piece subPiece : pieces) {
-			cells[cur++] = subPiece.offsetX;
-			cells[cur++] = subPiece.offsetY;
+	public void writeCells(Level level) {
+		// Each level owns a slot of 2 * stride bytes at stride * levelId * 2, written as x then y
+		// per piece. For example, levelId 3 with stride 10 starts at 60. More than stride
+		// pieces would spill into the next level's slot.
+		int cur = stride * level.levelId * 2;
+		LinkedList<com.MileDor.BlockPuzzleJewel.model.Piece> pieces = level.pieces;
+		for (com.MileDor.BlockPuzzleJewel.model.Piece piece : pieces) {
+			cells[cur++] = piece.offsetX;
+			cells[cur++] = piece.offsetY;
 		}
 	}
 
@@ -732,31 +732,31 @@ public class PuzzleState {
 		return placed.get(i);
 	}
 
-	public boolean canPlace(int pieceIndex) {
-		// Only levels 4, 5 and 6 allow any piece. Every other level unlocks in order: piece 0, or
-		// a piece whose predecessor or itself is already placed.
-		return (level < 1 || level > 3) && level != 0 && level != 7 && level != 8
-			   || pieceIndex == 0 || isPlaced(pieceIndex - 1) || isPlaced(pieceIndex);
+	public boolean canPlace(int levelIndex) {
+		// Only packs 4, 5 and 6 allow any level. Every other pack unlocks in order: level 0, or
+		// a level whose predecessor or itself is already placed.
+		return (pack < 1 || pack > 3) && pack != 0 && pack != 7 && pack != 8
+			   || levelIndex == 0 || isPlaced(levelIndex - 1) || isPlaced(levelIndex);
 	}
 
 	public Level getLevel(int levelId) {
 		Level result = new Level();
 		result.pieceOffsets = solution[levelId];
-		result.loadLevel(layouts, levelId, level);
+		result.loadLevel(layouts, levelId, pack);
 		// Reads back the same x, y layout that writeCells stores. Both must keep the same offset
 		// formula and byte order.
 		int pos = stride * result.levelId * 2;
 		LinkedList<com.MileDor.BlockPuzzleJewel.model.Piece> pieces = result.pieces;
-		for (com.MileDor.BlockPuzzleJewel.model.Piece subPiece : pieces) {
-			subPiece.offsetX = cells[pos++];
-			subPiece.offsetY = cells[pos++];
+		for (com.MileDor.BlockPuzzleJewel.model.Piece piece : pieces) {
+			piece.offsetX = cells[pos++];
+			piece.offsetY = cells[pos++];
 		}
 		return result;
 	}
 
 	public Level createLevel(int levelId) {
 		Level result = new Level();
-		// Loads with level 0 and applies no saved cell offsets, unlike getLevel.
+		// Loads as game type 0 and applies no saved cell offsets, unlike getLevel.
 		result.loadLevel(layouts, levelId, 0);
 		return result;
 	}
